@@ -1,0 +1,18 @@
+package net.talvavan.openface.endlesslist;
+
+/**
+ * Callback and Tracker are chosen by implementers; initClickListener receives one of each.
+ */
+public interface ListItemViewHolder<Callback, Tracker> {
+
+	void setItemText(String label1, String label2, Long listentry);
+
+	void showSelected(int position);
+
+	void hideSelected();
+
+	void doSexyAnimation();
+
+	void initClickListener(Callback listener, Tracker ctx);
+
+}
