@@ -63,7 +63,7 @@ public class MultiMode extends AbstractOpenFaceChineseMode {
                     stats.highScoreForBestHandDialog().put(game.creator.hand.totalScore.intValue());
                 }
 
-                final int games = game.creator.games;
+                final int games = game.creator.games.intValue();
                 // When a fish level threshold is hit, the level dialog is shown in place of the
                 // highscore dialog.
                 if (FishLevel.hasHit(games)) {

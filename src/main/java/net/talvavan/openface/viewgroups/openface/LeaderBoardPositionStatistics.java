@@ -139,7 +139,7 @@ public class LeaderBoardPositionStatistics extends LinearLayout {
         rankedHandsBar.setMax(MAX_RANKED_HANDS);
         // ProgressBar clamps progress to the max, so 150 hands fills the bar while the text reads
         // "150/100".
-        rankedHandsBar.setProgress(user.handsCounter);
+        rankedHandsBar.setProgress(user.handsCounter.intValue());
 
         // The four requests run concurrently, and rows appear in whatever order their responses
         // come back.
