@@ -124,8 +124,7 @@ public class CalcHandValue {
         }
         handValue += (mainValueBonus != null) ? mainValueBonus.getBonus() : 0;
         // two pair already got its side card value above; a lowest straight gets no high card bonus
-        if (mainValueBonus != HandValueBonus.twoPair && !isLowestStraightPossible
-                || mainValueBonus == HandValueBonus.straightFlush) {
+        if (mainValueBonus != HandValueBonus.twoPair && !isLowestStraightPossible) {
             handValue += getHighCardValueBonusOfUnpairedCards();
         }
     }

@@ -17,8 +17,8 @@ public class BuddyListFragment extends EndlessListFragment<Buddy> {
 
     private boolean withScrollListener;
 
-    public static EndlessListFragment<User> newInstance(final int languageIndex, int listChunkSize, boolean withScrollListener) {
-        EndlessListFragment<User> fragment = new LeaderboardListFragment();
+    public static EndlessListFragment<Buddy> newInstance(final int languageIndex, int listChunkSize, boolean withScrollListener) {
+        EndlessListFragment<Buddy> fragment = new BuddyListFragment();
         Bundle arguments = new Bundle();
         arguments.putInt(LANG_INDEX, languageIndex);
         arguments.putInt(LIST_CHUNK_INDEX, listChunkSize);

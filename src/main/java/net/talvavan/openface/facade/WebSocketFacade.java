@@ -17,6 +17,7 @@ import java.net.URI;
 import net.talvavan.openface.DonkeyIntents;
 import net.talvavan.openface.DonkeyPokerApp;
 import net.talvavan.openface.R;
+import net.talvavan.openface.SrvUri;
 import net.talvavan.openface.Tracker;
 import net.talvavan.openface.activity.GameActivity;
 import net.talvavan.openface.droid.DroidDialog;
@@ -71,7 +72,7 @@ public class WebSocketFacade {
 		// Later calls skip building and only reconnect, so the listener stays bound to the first
 		// activity.
 		if (client == null) {
-			URI uri = URI.create("wss://production.gameserver.example");
+			URI uri = URI.create(SrvUri.websocketUrl());
 
 			client = new WebSocketClient(uri, new WebSocketClient.WebSocketListener() {
 

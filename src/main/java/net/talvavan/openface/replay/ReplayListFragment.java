@@ -19,8 +19,8 @@ public class ReplayListFragment extends EndlessListFragment<Replay> {
     /**
      * The first argument is stored under LANG_INDEX and read back as fragIndex.
      */
-    public static EndlessListFragment<User> newInstance(int languageIndex, int listViewChunkSize, boolean withScrollListener) {
-        EndlessListFragment<User> fragment = new LeaderboardListFragment();
+    public static EndlessListFragment<Replay> newInstance(int languageIndex, int listViewChunkSize, boolean withScrollListener) {
+        EndlessListFragment<Replay> fragment = new ReplayListFragment();
         Bundle args = new Bundle();
         args.putInt(LANG_INDEX, languageIndex);
         args.putInt(LIST_CHUNK_INDEX, listViewChunkSize);

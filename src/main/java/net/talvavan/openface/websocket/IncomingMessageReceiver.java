@@ -219,8 +219,8 @@ public class IncomingMessageReceiver {
         if (WebSocketCmds.CHANGE_EMOTICON.equals(cmd)) {
             // emoticonId starts at 0 and is set only by the JSONObject reader, so a message
             // without "ec" reuses the previous id.
-            if (emoticonId <= 0) {
-                DroidLogger.logErrorNoException("EMOTICON IS <=0:" + emoticonId);
+            if (emoticonId < 0) {
+                DroidLogger.logErrorNoException("EMOTICON IS <0:" + emoticonId);
             } else {
                 activity.showEmoticonOpponent(emoticonId);
             }

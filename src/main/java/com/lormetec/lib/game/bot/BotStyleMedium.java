@@ -18,6 +18,7 @@ public class BotStyleMedium extends BotStyleEasy
 		// Straights, flushes and full houses go to the bottom whole. Pair types send only the
 		// usable cards down and place the rest one by one.
 		CalcHandValue cg = new CalcHandValue(list);
+		cg.doCalc();
 		if (cg.isStraightFlush() || cg.isFlush() || cg.isStraight()) {
 			// put all on bottom
 			putAllRowBottom(hand, list);

@@ -1,0 +1,43 @@
+package net.talvavan.openface;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+public final class Tracker_
+    extends Tracker
+{
+
+    private Context context_;
+
+    private Tracker_(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    public void afterSetContentView_() {
+        if (!(context_ instanceof Activity)) {
+            return ;
+        }
+    }
+
+    /**
+     * Throws ClassCastException when the context is not an Activity.
+     */
+    public View findViewById(int id) {
+        return ((Activity) context_).findViewById(id);
+    }
+
+    private void init_() {
+    }
+
+    public static Tracker_ getInstance_(Context context) {
+        return new Tracker_(context);
+    }
+
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
+    }
+
+}
