@@ -152,6 +152,7 @@ public class GameActivityTest {
 
     @Test
     public void trainingHandAgainstTheBot() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         GameActivity a = start(0);
         playHand(a);
         assertResultShown(a);
