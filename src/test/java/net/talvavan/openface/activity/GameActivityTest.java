@@ -1,10 +1,13 @@
 package net.talvavan.openface.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -22,6 +25,7 @@ import net.talvavan.openface.DonkeyPokerApp;
 import net.talvavan.openface.R;
 import net.talvavan.openface.dragdrop.ImageCell;
 import net.talvavan.openface.gamemode.GameMode;
+import net.talvavan.openface.pref.SharedPrefOfflineStats_;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -152,9 +157,68 @@ public class GameActivityTest {
 
     @Test
     public void trainingHandAgainstTheBot() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         GameActivity a = start(0);
         playHand(a);
         assertResultShown(a);
+
+        a.getFlipCreator().findViewById(R.id.onRestartGame).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertTrue(a.isFinishing());
+        assertEquals(GameActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("gameActivity.viewMode", -1));
+    }
+
+    @Test
+    public void passAndPlayAddsTheHandToTheRunningTotals() {
+        SharedPrefOfflineStats_ stats = new SharedPrefOfflineStats_(RuntimeEnvironment.getApplication());
+        stats.sumPvpCreator().put(10);
+        stats.sumPvpPlayer().put(-10);
+        DonkeyPokerApp.showEveryTenHandsCounter = 0;
+        GameActivity a = start(1);
+        a.findViewById(R.id.onContinueLastGame).performClick();
+        idle();
+        playHand(a);
+        assertResultShown(a);
+
+        int creator = 10 + a.getGame().creator.hand.totalScore;
+        assertEquals(creator, stats.sumPvpCreator().get());
+        assertEquals(-creator, stats.sumPvpPlayer().get());
+        assertEquals(DonkeyPokerApp.convertToSexyInt(creator), text(a, R.id.scoreTextCreator));
+        assertEquals(DonkeyPokerApp.convertToSexyInt(-creator), text(a, R.id.scoreTextPlayer));
+    }
+
+    @Test
+    public void passAndPlayStartNewClearsTheTotalsAfterAsking() {
+        SharedPrefOfflineStats_ stats = new SharedPrefOfflineStats_(RuntimeEnvironment.getApplication());
+        stats.sumPvpCreator().put(4);
+        stats.sumPvpPlayer().put(-4);
+        DonkeyPokerApp.showEveryTenHandsCounter = 0;
+        GameActivity a = start(1);
+        a.findViewById(R.id.onStartNewGame).performClick();
+        idle();
+        assertEquals(4, stats.sumPvpCreator().get());
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, stats.sumPvpCreator().get());
+        assertEquals(0, stats.sumPvpPlayer().get());
+        assertEquals(GameMode.GameModeState.IsPlacingFirstFive, a.getGameMode().getState());
+    }
+
+    @Test
+    public void backAsksDuringAHandAndGoesToTheStartScreenAfterIt() {
+        GameActivity a = start(0);
+        a.onBackPressed();
+        idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(a.getString(R.string.really_exit), shadowOf(ask).getTitle().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        playHand(a);
+        a.onBackPressed();
+        Intent home = shadowOf(a).getNextStartedActivity();
+        assertEquals(StatisticsActivity_.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 }
