@@ -213,6 +213,15 @@ public class GameServer {
 		if ((p = params(uri, USER + Cfg.UserUri.findByNick)) != null) {
 			return json(opponentView(findByNick(arg(p, 0))));
 		}
+		if ((p = params(uri, USER + Cfg.UserUri.updateFbookAndDeviceId)) != null) {
+			// device / facebook id: links the account to the device's user, answers its id
+			User user = findByDevice(arg(p, 0));
+			if (user == null) {
+				return NanoHTTPD.newFixedLengthResponse(Response.Status.NOT_FOUND, TEXT_TYPE, "");
+			}
+			user.fbookId = arg(p, 1);
+			return text(user.id);
+		}
 		if (params(uri, USER + Cfg.UserUri.update) != null && body != null) {
 			return update(JSON.readValue(body, UpdateProfile.class));
 		}
@@ -294,6 +303,15 @@ public class GameServer {
 	private User findByNick(String nick) {
 		for (User user : users.values()) {
 			if (user.nick != null && user.nick.equals(nick)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	private User findByDevice(String deviceId) {
+		for (User user : users.values()) {
+			if (deviceId.equals(user.deviceId)) {
 				return user;
 			}
 		}
