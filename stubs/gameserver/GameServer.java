@@ -309,13 +309,15 @@ public class GameServer {
 		return null;
 	}
 
+	/** The device's latest user. */
 	private User findByDevice(String deviceId) {
+		User found = null;
 		for (User user : users.values()) {
 			if (deviceId.equals(user.deviceId)) {
-				return user;
+				found = user;
 			}
 		}
-		return null;
+		return found;
 	}
 
 	/** Another player's profile: a copy without the device id, e-mail and login counters. */
@@ -345,7 +347,7 @@ public class GameServer {
 
 	/** Scores the posted hands again and counts the creator's hand in its training statistics. */
 	private Response persistTrainingGame(Game posted) {
-		User user = posted.creator == null ? null : users.get(posted.creator.id);
+		User user = users.get(posted.creator.id);
 		if (user == null) {
 			return NanoHTTPD.newFixedLengthResponse(Response.Status.NOT_FOUND, TEXT_TYPE, "");
 		}
@@ -355,20 +357,21 @@ public class GameServer {
 		game.duration = posted.duration;
 		game.creator.id = user.id;
 		takeCards(posted.creator, game.creator);
-		game.player = posted.player == null ? null : game.player;
-		takeCards(posted.player, game.player);
+		if (posted.player == null) {
+			game.player = null;
+		} else {
+			takeCards(posted.player, game.player);
+		}
 		new CalcTotalScoreAndRoyalties().doCalc(game);
 		addHand(extended(user.id, Cfg.ExtendedStats.TRAINING), game.creator.hand, game);
 		return text("");
 	}
 
 	private static void takeCards(Player from, Player to) {
-		if (from != null && from.hand != null) {
-			to.hand.top.handData = from.hand.top.handData;
-			to.hand.middle.handData = from.hand.middle.handData;
-			to.hand.back.handData = from.hand.back.handData;
-			to.hand.forceFoul = Boolean.TRUE.equals(from.hand.forceFoul);
-		}
+		to.hand.top.handData = from.hand.top.handData;
+		to.hand.middle.handData = from.hand.middle.handData;
+		to.hand.back.handData = from.hand.back.handData;
+		to.hand.forceFoul = Boolean.TRUE.equals(from.hand.forceFoul);
 	}
 
 	// ---- statistics ------------------------------------------------------------------------
@@ -388,7 +391,7 @@ public class GameServer {
 		return slots;
 	}
 
-	/** Starts the slots of a past day/week/month/quarter/year afresh; false if none had passed. */
+	/** Starts the slots of a past day/week/month/quarter/year afresh; true when a new day began. */
 	private boolean roll(Statistics[] slots) {
 		long[] now = periodKeys(Calendar.getInstance());
 		long[] was = periods.put(slots, now);

@@ -53,6 +53,7 @@ public class DonkeyPokerApp extends Application {
 	private static final String KEY_DEVICE_ID = "deviceId";
 	private static final String KEY_VIP_LEVEL = "vipLevel";
 	private static final String KEY_FIRST_LOAD = "firstTimeActivityLoad_";
+	private static final String KEY_FULL_SCREEN = "fullScreen";
 
 	private static final String FONT_SANCHEZ_BOLD = "sanchez_bold.otf";
 	private static final String FONT_SANCHEZ = "sanchez_regular.otf";
@@ -166,11 +167,16 @@ public class DonkeyPokerApp extends Application {
 	}
 
 	/**
-	 * Small screens play without title and status bar.
+	 * The profile's full-screen setting; until it is saved, small screens play without title and
+	 * status bar.
 	 */
 	public static boolean isFullScreenMode(Context ctx) {
 		int size = ctx.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-		return size == Configuration.SCREENLAYOUT_SIZE_SMALL;
+		return prefs(ctx).getBoolean(KEY_FULL_SCREEN, size == Configuration.SCREENLAYOUT_SIZE_SMALL);
+	}
+
+	public static void setFullScreenMode(Context ctx, boolean fullScreen) {
+		prefs(ctx).edit().putBoolean(KEY_FULL_SCREEN, fullScreen).commit();
 	}
 
 	/**

@@ -346,6 +346,7 @@ public class UserProfileActivity extends SherlockActivity
                 .cardStyle().put(deckSpinner.getSelectedItemPosition())
                 .hasSeenUserProfile().put(true)
                 .apply();
+        DonkeyPokerApp.setFullScreenMode(this, checkBoxFullScreen.isChecked());
 
         // an untouched avatar stays as saved
         int avatar = avatarLoader.getCurrentAvatar() != -1 ? avatarLoader.getCurrentAvatar() : user.avatar;

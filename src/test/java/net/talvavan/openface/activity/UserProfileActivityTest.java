@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -154,17 +155,19 @@ public class UserProfileActivityTest {
     }
 
     @Test
-    public void confirmSoundsAndVibrationOffTakeEffectInTheGame() throws Exception {
+    public void confirmSoundsVibrationAndFullScreenTakeEffectInTheGame() throws Exception {
         server.singleModeWaitMillis = 0;
         start(new Intent(app, UserProfileActivity_.class));
         for (int id : new int[]{R.id.checkBoxConfirm, R.id.checkBoxSounds, R.id.checkBoxVibration}) {
             ((CheckBox) activity.findViewById(id)).setChecked(false);
         }
+        ((CheckBox) activity.findViewById(R.id.checkBoxFullScreen)).setChecked(true);
         activity.findViewById(R.id.doStartMainActivity).performClick();
         waitFor(() -> activity.isFinishing());
 
         Intent online = new Intent(app, GameActivity_.class).putExtra("gameActivity.viewMode", 2);
         final GameActivity game = Robolectric.buildActivity(GameActivity_.class, online).setup().get();
+        assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         Field pool = GameActivity.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
         ShadowSoundPool sounds = shadowOf((SoundPool) pool.get(game));
