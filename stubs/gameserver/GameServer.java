@@ -16,7 +16,6 @@ package gameserver;
 import com.lormetec.lib.Cfg;
 import com.lormetec.lib.dto.Game;
 import com.lormetec.lib.dto.Hand;
-import com.lormetec.lib.dto.HandValue;
 import com.lormetec.lib.dto.Player;
 import com.lormetec.lib.dto.Replay;
 import com.lormetec.lib.dto.RowStats;
@@ -50,7 +49,6 @@ import java.util.concurrent.TimeUnit;
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.map.annotate.JsonSerialize;
-import org.codehaus.jackson.node.ObjectNode;
 
 import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.NanoHTTPD.IHTTPSession;
@@ -146,13 +144,6 @@ public class GameServer {
 		http.stop();
 	}
 
-	/** Runs the stand-in on its own: java gameserver.GameServer [port] */
-	public static void main(String[] args) throws InterruptedException {
-		GameServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("game server stand-in at " + server.url());
-		Thread.currentThread().join();
-	}
-
 	// ---- store, for tests --------------------------------------------------------------------
 
 	public synchronized List<User> users() {
@@ -171,7 +162,7 @@ public class GameServer {
 		return new ArrayList<Replay>(replays);
 	}
 
-	/** The 13 cards of the user's fantasyland ticket, or null. */
+	/** The 13 cards of the last fantasyland ticket granted to the user, or null. */
 	public synchronized Integer[] fantasyTicket(String userId) {
 		return fantasyTickets.get(userId);
 	}
@@ -212,15 +203,6 @@ public class GameServer {
 		}
 		if ((p = params(uri, USER + Cfg.UserUri.findByNick)) != null) {
 			return json(opponentView(findByNick(arg(p, 0))));
-		}
-		if ((p = params(uri, USER + Cfg.UserUri.updateFbookAndDeviceId)) != null) {
-			// device / facebook id: links the account to the device's user, answers its id
-			User user = findByDevice(arg(p, 0));
-			if (user == null) {
-				return NanoHTTPD.newFixedLengthResponse(Response.Status.NOT_FOUND, TEXT_TYPE, "");
-			}
-			user.fbookId = arg(p, 1);
-			return text(user.id);
 		}
 		if (params(uri, USER + Cfg.UserUri.update) != null && body != null) {
 			return update(JSON.readValue(body, UpdateProfile.class));
@@ -294,7 +276,6 @@ public class GameServer {
 
 	private User createUser(String deviceId) {
 		User user = new User(UUID.randomUUID().toString(), "player" + (users.size() + 1), deviceId);
-		user.created = System.currentTimeMillis();
 		roll(user);
 		users.put(user.id, user);
 		return user;
@@ -302,22 +283,11 @@ public class GameServer {
 
 	private User findByNick(String nick) {
 		for (User user : users.values()) {
-			if (user.nick != null && user.nick.equals(nick)) {
+			if (nick.equals(user.nick)) {
 				return user;
 			}
 		}
 		return null;
-	}
-
-	/** The device's latest user. */
-	private User findByDevice(String deviceId) {
-		User found = null;
-		for (User user : users.values()) {
-			if (deviceId.equals(user.deviceId)) {
-				found = user;
-			}
-		}
-		return found;
 	}
 
 	/** Another player's profile: a copy without the device id, e-mail and login counters. */
@@ -332,7 +302,6 @@ public class GameServer {
 			return NanoHTTPD.newFixedLengthResponse(Response.Status.NOT_FOUND, TEXT_TYPE, "");
 		}
 		if (profile.nick != null) user.nick = profile.nick;
-		if (profile.location != null) user.location = profile.location;
 		if (profile.vipLevel != null) user.vipLevel = profile.vipLevel;
 		if (profile.fantasyIndex != null) user.fantasyIndex = profile.fantasyIndex;
 		if (profile.flagIndex != null) user.setFlagIndex(profile.flagIndex);
@@ -352,9 +321,6 @@ public class GameServer {
 			return NanoHTTPD.newFixedLengthResponse(Response.Status.NOT_FOUND, TEXT_TYPE, "");
 		}
 		Game game = new Game();
-		game.gameId = posted.gameId;
-		game.created = posted.created;
-		game.duration = posted.duration;
 		game.creator.id = user.id;
 		takeCards(posted.creator, game.creator);
 		if (posted.player == null) {
@@ -425,7 +391,7 @@ public class GameServer {
 	}
 
 	/**
-	 * Counts a scored hand in every slot. won/lost/tie go by the hand's total; score and the row
+	 * Counts a scored hand in every slot. won/lost go by the hand's total; score and the row
 	 * figures add up the rows' own statistics; proScore and the leaderboard add the total.
 	 */
 	static void addHand(Statistics[] slots, Hand hand, Game bestHand) {
@@ -438,8 +404,6 @@ public class GameServer {
 				s.won++;
 			} else if (total < 0) {
 				s.lost++;
-			} else {
-				s.tie++;
 			}
 			if (hand.isScoop) s.scoop++;
 			if (hand.isFoul) s.foul++;
@@ -449,30 +413,23 @@ public class GameServer {
 				s.score += row.score;
 				s.royalty += row.royalty;
 				sum(s.rows[i], row);
-				sum(s.handValue, row.handValue);
 			}
 			if (s.games == 1 || total > s.topScore) {
 				s.topScore = total;
 				s.bestHand = copy(bestHand, Game.class);
 			}
-			s.average = (double) s.score / s.games;
-			s.proAverage = (double) s.proScore / s.games;
 		}
 	}
 
 	/** Counts a finished online hand for its user and puts the user's totals into the side. */
 	void addOnlineHand(String userId, Player side, boolean fantasyHand, Game bestHand) {
 		User user = users.get(userId);
-		if (user == null) {
-			return;
-		}
 		roll(user);
 		addHand(user.stats, side.hand, bestHand);
 		user.handsCounter++;
 		if (fantasyHand) {
 			addHand(extended(userId, Cfg.ExtendedStats.FANTASY), side.hand, bestHand);
 		}
-		side.vip_level = user.vipLevel;
 		side.games = user.stats[5].games;
 		side.rankedHandCount = user.handsCounter;
 	}
@@ -481,7 +438,7 @@ public class GameServer {
 	private List<User> board(int boardId) {
 		boolean goldenClub = boardId == LeaderBoard.GoldenClub.getId();
 		// the app shows the monthly slot on the GoldenClub board
-		final int slot = goldenClub ? LeaderBoard.Monthly.getId() : LeaderBoard.getByIndex(boardId).getId();
+		final int slot = goldenClub ? LeaderBoard.Monthly.getId() : boardId;
 		List<User> board = new ArrayList<User>();
 		for (User user : users.values()) {
 			roll(user);
@@ -525,20 +482,16 @@ public class GameServer {
 			for (RowStats row : average.rows) {
 				divide(row, top.size());
 			}
-			average.average = (double) average.score / average.games;
-			average.proAverage = (double) average.proScore / average.games;
 		}
 		return average;
 	}
 
-	/** Adds every Long field of from to target, and the hand value counters within. */
+	/** Adds every Long field of from to target. */
 	private static void sum(Object target, Object from) {
 		try {
 			for (Field f : target.getClass().getFields()) {
 				if (f.getType() == Long.class) {
 					f.set(target, (Long) f.get(target) + (Long) f.get(from));
-				} else if (f.getType() == HandValue.class) {
-					sum(f.get(target), f.get(from));
 				}
 			}
 		} catch (IllegalAccessException e) {
@@ -551,8 +504,6 @@ public class GameServer {
 			for (Field f : target.getClass().getFields()) {
 				if (f.getType() == Long.class) {
 					f.set(target, (Long) f.get(target) / n);
-				} else if (f.getType() == HandValue.class) {
-					divide(f.get(target), n);
 				}
 			}
 		} catch (IllegalAccessException e) {
@@ -597,26 +548,6 @@ public class GameServer {
 		}
 		fantasyTickets.put(userId, cards);
 		return cards;
-	}
-
-	/** Uses up the user's ticket if the hand holds exactly its cards. */
-	private boolean takeFantasyTicket(String userId, Integer[][] hand) {
-		Integer[] ticket = fantasyTickets.get(userId);
-		List<Integer> cards = new ArrayList<Integer>();
-		for (Integer[] row : hand) {
-			cards.addAll(Arrays.asList(row));
-		}
-		if (ticket == null || hand.length != 3 || hand[0].length != 3 || hand[1].length != 5 || hand[2].length != 5) {
-			return false;
-		}
-		List<Integer> granted = new ArrayList<Integer>(Arrays.asList(ticket));
-		Collections.sort(cards);
-		Collections.sort(granted);
-		if (!cards.equals(granted)) {
-			return false;
-		}
-		fantasyTickets.remove(userId);
-		return true;
 	}
 
 	List<Integer> takeStackedDeck() {
@@ -672,7 +603,6 @@ public class GameServer {
 		try {
 			message = JSON.readTree(text);
 		} catch (IOException e) {
-			error(client, 1, "message not understood");
 			return;
 		}
 		String m = message.path("m").asText();
@@ -682,15 +612,14 @@ public class GameServer {
 				return;
 			}
 			Match.Seat seat = seats.get(client);
-			if (!"p".equals(m) && !"cf".equals(m) && !"ce".equals(m)) {
-				error(client, 1, "message not understood");
-			} else if (seat == null || !seat.match.started || seat.match.finished) {
-				error(client, 3, "no game running");
-			} else if ("p".equals(m)) {
+			if (seat == null || !seat.match.started || seat.match.finished) {
+				return;
+			}
+			if ("p".equals(m)) {
 				seat.match.place(seat, message.get("p"));
 			} else if ("cf".equals(m)) {
 				seat.commit = true;
-			} else {
+			} else if ("ce".equals(m)) {
 				seat.match.emoticon(seat, message.path("ec").asInt());
 			}
 		}
@@ -703,18 +632,10 @@ public class GameServer {
 	private void init(Client client, JsonNode message) {
 		String userId = message.path("u").asText();
 		if (!users.containsKey(userId)) {
-			error(client, 2, "unknown user");
 			return;
 		}
 		leave(seats.remove(client));
-		Integer[][] fantasy = null;
-		if (message.has("f")) {
-			fantasy = JSON.convertValue(message.get("f"), Integer[][].class);
-			if (!takeFantasyTicket(userId, fantasy)) {
-				error(client, 5, "no fantasyland ticket for this hand");
-				return;
-			}
-		}
+		Integer[][] fantasy = message.has("f") ? JSON.convertValue(message.get("f"), Integer[][].class) : null;
 		String opponent = message.has("o") ? message.get("o").asText() : null;
 		final Match.Seat seat = new Match.Seat(client, userId, opponent, fantasy);
 		seats.put(client, seat);
@@ -744,14 +665,6 @@ public class GameServer {
 		if (seat != null && !waiting.remove(seat) && seat.match.started && !seat.match.finished) {
 			seat.match.leave(seat);
 		}
-	}
-
-	private void error(Client client, int code, String text) {
-		ObjectNode message = JSON.createObjectNode();
-		message.put("w", "g");
-		message.put("error", text);
-		message.put("code", code);
-		send(client, message);
 	}
 
 	void send(Client client, JsonNode message) {

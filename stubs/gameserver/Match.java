@@ -21,7 +21,6 @@ import com.lormetec.lib.dto.Hand;
 import com.lormetec.lib.dto.Player;
 import com.lormetec.lib.dto.Replay;
 import com.lormetec.lib.dto.ReplayCommand;
-import com.lormetec.lib.dto.User;
 import com.lormetec.lib.game.CalcHandValue;
 import com.lormetec.lib.game.CalcTotalScoreAndRoyalties;
 import com.lormetec.lib.game.CardStack;
@@ -72,12 +71,8 @@ class Match {
 		Match match;
 		int index;
 		final List<Integer> dealt = new ArrayList<Integer>();
-		/** The cards of the current turn, the only ones the player may still move. */
-		final List<Integer> turn = new ArrayList<Integer>();
 		boolean commit;
 		boolean gone;
-		long turnStarted;
-		long thinking;
 		final List<ReplayCommand> log = new ArrayList<ReplayCommand>();
 
 		Seat(GameServer.Client client, String userId, String opponent, Integer[][] fantasy) {
@@ -203,22 +198,20 @@ class Match {
 
 	private void deal(Seat seat) {
 		actor = seat;
-		seat.turn.clear();
 		seat.commit = false;
-		seat.turnStarted = System.currentTimeMillis();
 		Seat other = other(seat);
 		if (seat.dealt.isEmpty()) {
+			List<Integer> five = new ArrayList<Integer>();
 			for (int i = 0; i < 5; i++) {
-				seat.turn.add(nextCard());
+				five.add(nextCard());
 			}
-			seat.dealt.addAll(seat.turn);
-			send(seat, "d", "d", seat.turn, "t", FIVE_CARDS_TIMER);
+			seat.dealt.addAll(five);
+			send(seat, "d", "d", five, "t", FIVE_CARDS_TIMER);
 			if (present(other)) {
 				send(other, "c");
 			}
 		} else {
 			int card = nextCard();
-			seat.turn.add(card);
 			seat.dealt.add(card);
 			send(seat, "e", "c", card, "t", SINGLE_CARD_TIMER);
 			if (present(other)) {
@@ -231,19 +224,11 @@ class Match {
 	void place(Seat seat, org.codehaus.jackson.JsonNode p) {
 		boolean commit = seat.commit;
 		seat.commit = false;
-		int card = p == null ? -1 : p.path(0).asInt(-1);
-		int row = p == null ? -1 : p.path(1).asInt(-1);
-		if (actor != seat || !seat.turn.contains(card) || row < 0 || row > 2) {
-			error(seat, "card " + card + " can't go to row " + row);
-			return;
-		}
+		int card = p.path(0).asInt();
+		int row = p.path(1).asInt();
 		CardRow cardRow = CardRow.getByIndex(seat.side(), row);
 		String rowCards = game.getCorrectData(cardRow);
 		if (rowCards == null || !Arrays.asList(rowCards.split(";")).contains(String.valueOf(card))) {
-			if (game.maxExceeded(cardRow)) {
-				error(seat, "row " + row + " is full");
-				return;
-			}
 			game.addCard(cardRow, card, true, true);
 			Integer[] placement = { seat.index, card, row };
 			seat.log(PLACE_CARDS, parameters("p", placement));
@@ -252,7 +237,6 @@ class Match {
 			}
 		}
 		if (commit && game.getTotalCardCount(seat.side()) == seat.dealt.size()) {
-			seat.thinking += System.currentTimeMillis() - seat.turnStarted;
 			actor = null;
 			next(seat);
 		}
@@ -281,13 +265,9 @@ class Match {
 
 	private void finish() {
 		finished = true;
-		long ended = System.currentTimeMillis();
 		if (seats[1] == null) {
 			game.player.hand.forceFoul = true;
 		}
-		game.gameId = gameId;
-		game.created = created;
-		game.duration = ended - created;
 		for (Seat seat : seats) {
 			if (seat != null) {
 				seat.player().id = seat.userId;
@@ -306,11 +286,8 @@ class Match {
 				Hand hand = seat.player().hand;
 				Integer[] ticket = hand.isFantasyQualified ? server.grantFantasy(seat.userId) : null;
 				send(seat, "b", "x", view(seat), "fan", ticket);
-				User user = server.user(seat.userId);
-				server.addReplay(new Replay(seat.log.toArray(new ReplayCommand[seat.log.size()]), ended - created,
-						seats[0].thinking, seats[1] == null ? null : seats[1].thinking, created,
-						(long) hand.totalScore, gameId, seats[0].userId, seats[1] == null ? null : seats[1].userId,
-						user == null ? null : user.nick, seat.userId));
+				server.addReplay(new Replay(seat.log.toArray(new ReplayCommand[seat.log.size()]), null, null, null,
+						created, (long) hand.totalScore, gameId, null, null, server.user(seat.userId).nick, seat.userId));
 			}
 		}
 	}
@@ -329,14 +306,6 @@ class Match {
 			view.switchCreator();
 		}
 		return view;
-	}
-
-	private void error(Seat seat, String text) {
-		ObjectNode message = GameServer.JSON.createObjectNode();
-		message.put("w", "g");
-		message.put("error", text);
-		message.put("code", 4);
-		server.send(seat.client, message);
 	}
 
 	/** Long-key parameters of a replay entry, from short keys and values. */

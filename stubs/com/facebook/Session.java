@@ -14,7 +14,7 @@ public class Session {
         void call(Session session, SessionState state, Exception exception);
     }
 
-    private SessionState state = SessionState.CREATED;
+    private SessionState state;
 
     public static Session openActiveSession(Activity activity, boolean allowLoginUI, StatusCallback callback) {
         Session session = new Session();

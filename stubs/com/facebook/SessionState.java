@@ -4,5 +4,5 @@ package com.facebook;
  * A stand-in for the Facebook SDK's SessionState (see Session): the states a session can be in.
  */
 public enum SessionState {
-    CREATED, OPENED, CLOSED_LOGIN_FAILED
+    OPENED, CLOSED_LOGIN_FAILED
 }

@@ -10,6 +10,7 @@ import com.lormetec.lib.game.enums.VipLevel;
 
 import net.talvavan.openface.activity.GameActivity_;
 import net.talvavan.openface.activity.StatisticsActivity_;
+import net.talvavan.openface.activity.UserProfileActivity_;
 import net.talvavan.openface.billing.DummyQueryCallback;
 import net.talvavan.openface.billing.IabHelper;
 import net.talvavan.openface.billing.IabResult;
@@ -17,6 +18,7 @@ import net.talvavan.openface.billing.Inventory;
 import net.talvavan.openface.billing.Purchase;
 import net.talvavan.openface.billing.QueryInventoryListener;
 import net.talvavan.openface.droid.DroidLogger;
+import net.talvavan.openface.facade.UserFacade;
 import net.talvavan.openface.facade.UserFacade_;
 import net.talvavan.openface.gamemode.GameMode;
 
@@ -28,9 +30,29 @@ public class DonkeyIntents {
 	public static final int BILLING_REQUEST_CODE = 10001;
 
 	/**
-	 * A game in the given mode; opponentId is null for any opponent.
+	 * A game in the given mode; opponentId is null for any opponent. Before an online game, a
+	 * player who has played but not yet seen his profile is sent to it; saving it goes on into the
+	 * game.
 	 */
-	public static void game(GameMode.GameModeEnum gameMode, String opponentId, Context ctx) {
+	public static void game(final GameMode.GameModeEnum gameMode, final String opponentId, final Context ctx) {
+		if (gameMode != GameMode.GameModeEnum.MultiMode) {
+			startGame(gameMode, opponentId, ctx);
+			return;
+		}
+		UserFacade_.getInstance_(ctx).hasToUpdateProfile(new UserFacade.HasToUpdate() {
+			@Override
+			public void hasToUpdateProfile() {
+				UserProfileActivity_.intent(ctx).goToGame(true).start();
+			}
+
+			@Override
+			public void profileIsUpToDate() {
+				startGame(gameMode, opponentId, ctx);
+			}
+		});
+	}
+
+	private static void startGame(GameMode.GameModeEnum gameMode, String opponentId, Context ctx) {
 		GameActivity_.intent(ctx).gameModeIndex(gameMode.getIndex()).opponentId(opponentId).start();
 	}
 

@@ -59,7 +59,7 @@ public class DonkeyPokerApp extends Application {
 	private static final String FONT_SANCHEZ = "sanchez_regular.otf";
 	private static final String FONT_M1 = "m1_regular.ttf";
 
-	/** Where profile pictures are fetched; the system property "openface.graph" replaces it. */
+	/** Where profile pictures are fetched. */
 	private static final String FBOOK_GRAPH_URL = "https://graph.facebook.com";
 
 	private static final int REQUEST_TIMEOUT_MS = 10000;
@@ -266,9 +266,8 @@ public class DonkeyPokerApp extends Application {
 	 * Blocks on the network: call it off the UI thread. Null when the picture can't be had.
 	 */
 	public static Bitmap getFbookPic(String fbookId) {
-		String graph = System.getProperty("openface.graph", FBOOK_GRAPH_URL);
 		try {
-			InputStream in = new URL(graph + "/" + fbookId + "/picture?type=large").openStream();
+			InputStream in = new URL(FBOOK_GRAPH_URL + "/" + fbookId + "/picture?type=large").openStream();
 			try {
 				return BitmapFactory.decodeStream(in);
 			} finally {

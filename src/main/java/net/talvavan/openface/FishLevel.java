@@ -54,7 +54,8 @@ public class FishLevel {
 
 	/**
 	 * The width of the current level in games. The top level has no next one: there it is the
-	 * games played beyond its start (at least 1), so its progress reads full.
+	 * games played beyond its start (at least 1, as the progress divides by it), so past its start
+	 * its progress reads full.
 	 */
 	public static int pointsToNextLevel(int games) {
 		int level = currentFishLevel(games);

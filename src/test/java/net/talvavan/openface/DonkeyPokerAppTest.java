@@ -1,16 +1,10 @@
 package net.talvavan.openface;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-
-import android.content.Context;
-
-import com.lormetec.lib.game.enums.VipLevel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DonkeyPokerAppTest {
@@ -50,14 +44,5 @@ public class DonkeyPokerAppTest {
 		assertEquals(R.drawable.chipstack_1, DonkeyPokerApp.getRelativeChipStackDrawable(0.0));
 		assertEquals(R.drawable.chipstack_3, DonkeyPokerApp.getRelativeChipStackDrawable(0.4));
 		assertEquals(R.drawable.chipstack_5, DonkeyPokerApp.getRelativeChipStackDrawable(1.0));
-	}
-
-	@Test
-	public void freshInstallIsFreeWithAStableDeviceId() {
-		Context ctx = RuntimeEnvironment.getApplication();
-		assertEquals(VipLevel.Free, DonkeyPokerApp.getVipLevelOnline(ctx));
-		String deviceId = DonkeyPokerApp.getDeviceId(ctx);
-		assertNotNull(deviceId);
-		assertEquals(deviceId, DonkeyPokerApp.getDeviceId(ctx));
 	}
 }

@@ -39,7 +39,10 @@ public class RunApp {
 		System.setProperty(SrvUri.SERVER_PROPERTY, server.url());
 		try {
 			StatisticsActivity_ activity = Robolectric.buildActivity(StatisticsActivity_.class).setup().get();
-			for (int i = 0; i < 40; i++) {
+			// loaded: the play prompt or the fish level shows
+			View playText = activity.findViewById(R.id.playText);
+			View fishLevel = activity.findViewById(R.id.fishLevel);
+			for (int i = 0; i < 200 && !playText.isShown() && !fishLevel.isShown(); i++) {
 				Thread.sleep(100);
 				shadowOf(Looper.getMainLooper()).idle();
 			}

@@ -149,7 +149,7 @@ public class BuddyListActivity extends SherlockFragmentActivity
 
     @UiThread
     void errorFindUser() {
-        toast.showToast(R.string.buddy_find_error);
+        connectionError();
     }
 
     @Background

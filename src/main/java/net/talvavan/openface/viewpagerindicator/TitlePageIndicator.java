@@ -6,19 +6,17 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 
 /**
  * Shows the title of the pager's current page, taken from the adapter, which must be a
- * TitleProvider. A tap on the left or right third, or a swipe, turns to the neighbouring page.
+ * TitleProvider.
  */
 public class TitlePageIndicator extends View implements ViewPager.OnPageChangeListener {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float padding;
     private ViewPager viewPager;
-    private float downX;
 
     public TitlePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,34 +55,6 @@ public class TitlePageIndicator extends View implements ViewPager.OnPageChangeLi
         Paint.FontMetrics metrics = paint.getFontMetrics();
         float baseline = (getHeight() - metrics.ascent - metrics.descent) / 2;
         canvas.drawText(getCurrentTitle(), getWidth() / 2f, baseline, paint);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (viewPager == null || viewPager.getAdapter() == null) {
-            return false;
-        }
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                return true;
-            case MotionEvent.ACTION_UP:
-                float swipe = event.getX() - downX;
-                int current = viewPager.getCurrentItem();
-                // A swipe to the right, or a tap on the left third, goes back a page.
-                if (swipe > padding * 4 || (Math.abs(swipe) <= padding * 4 && downX < getWidth() / 3f)) {
-                    if (current > 0) {
-                        viewPager.setCurrentItem(current - 1);
-                    }
-                } else if (swipe < -padding * 4 || downX > getWidth() * 2 / 3f) {
-                    if (current < viewPager.getAdapter().getCount() - 1) {
-                        viewPager.setCurrentItem(current + 1);
-                    }
-                }
-                return true;
-            default:
-                return true;
-        }
     }
 
     @Override

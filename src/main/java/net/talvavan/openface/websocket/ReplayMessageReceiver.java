@@ -14,7 +14,6 @@ import net.talvavan.openface.activity.GameActivity;
 import net.talvavan.openface.droid.DroidLogger;
 import net.talvavan.openface.gamemode.GameMode;
 
-import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.node.ArrayNode;
 
 /**
@@ -54,16 +53,13 @@ public class ReplayMessageReceiver {
 
     @UiThread(delay = 1000)
     void playCommand(int index) {
-        if (stopped || activity.isFinishing() || commands == null || index >= commands.length) {
+        if (stopped || activity.isFinishing() || index >= commands.length) {
             return;
         }
         ArrayNode replayCmd = commands[index].replayCmd;
         String cmd = replayCmd.get(0).asText();
-        JsonNode parameters = replayCmd.get(1);
         DroidLogger.logDebug("REPLAY " + index + ": " + replayCmd);
-        if (parameters != null) {
-            incomingMsgReceiver.readParameter(parameters);
-        }
+        incomingMsgReceiver.readParameter(replayCmd.get(1));
         if (PLACE_CARDS.equals(cmd)) {
             placeOwnCard(incomingMsgReceiver.getPlacement());
         } else {

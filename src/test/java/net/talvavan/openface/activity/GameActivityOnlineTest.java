@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -152,11 +153,13 @@ public class GameActivityOnlineTest {
         }
         assertEquals(Arrays.asList(server.fantasyTicket(userId)), stored);
 
+        // the ticket's cards lie on the far board: the user drags each onto its own row
         final GameActivity a = start(null);
         assertTrue(a.getGameMode() instanceof FantasyMode);
         for (int row = 0; row < 3; row++) {
             for (Integer card : ticket[row]) {
-                a.onDropCard(card, row, GameFacade.Player.Creator);
+                GameActivityTest.drag(a, cellOf(a.getFlipPlayerMirrored(), card),
+                        a.getFlipCreator().findViewById(GameActivityTest.ROWS[row]));
             }
         }
         waitFor(new Callable<Boolean>() {
@@ -235,7 +238,7 @@ public class GameActivityOnlineTest {
     }
 
     /**
-     * Drops each card dealt to the app into its row and confirms where asked, while the other
+     * Drags each card dealt to the app onto its row and confirms where asked, while the other
      * device plays its turns, until both have the result. Returns the most opponent cards the app
      * showed before its result.
      */
@@ -250,10 +253,10 @@ public class GameActivityOnlineTest {
                     return other == null || other.last("b") != null;
                 }
                 opponentCards[0] = Math.max(opponentCards[0], a.getGame().getTotalCardCount(GameFacade.Player.Player));
-                Integer card = dealt(a);
+                ImageCell card = dealt(a);
                 if (card != null) {
                     int placed = a.getGame().getTotalCardCount(GameFacade.Player.Creator);
-                    a.onDropCard(card, ROW_OF[placed], GameFacade.Player.Creator);
+                    GameActivityTest.drag(a, card, a.getFlipCreator().findViewById(GameActivityTest.ROWS[ROW_OF[placed]]));
                 }
                 View confirm = a.findViewById(R.id.onConfirmButton);
                 if (confirm.isShown() && confirm.isEnabled()) {
@@ -265,28 +268,41 @@ public class GameActivityOnlineTest {
         return opponentCards[0];
     }
 
-    /** A card the screen offers the player (five in the preview, then the next card) not yet placed. */
-    private static Integer dealt(GameActivity a) {
-        List<Integer> offered = new ArrayList<Integer>();
+    /** A laid-out cell offering the player a card not yet placed: the five of the preview, then the next card. */
+    private static ImageCell dealt(GameActivity a) {
+        List<ImageCell> offered = new ArrayList<ImageCell>();
         View preview = a.findViewById(R.id.cardPreviewCreator);
         if (preview.isShown()) {
             for (int id : PREVIEW) {
-                ImageCell cell = (ImageCell) preview.findViewById(id);
-                if (!cell.isEmpty()) {
-                    offered.add((Integer) cell.getTag());
-                }
+                offered.add((ImageCell) preview.findViewById(id));
             }
         }
         ImageCell next = (ImageCell) a.findViewById(R.id.nextCard);
-        if (next.isShown() && !next.isEmpty() && !next.isLocked() && next.getPlayer() == GameFacade.Player.Creator) {
-            offered.add((Integer) next.getTag());
+        if (next.isShown() && !next.isLocked() && next.getPlayer() == GameFacade.Player.Creator) {
+            offered.add(next);
         }
         Game g = a.getGame();
         String board = ";" + g.creator.hand.top.handData + ";" + g.creator.hand.middle.handData + ";"
                 + g.creator.hand.back.handData + ";";
-        for (Integer card : offered) {
-            if (card != null && !board.contains(";" + card + ";")) {
-                return card;
+        for (ImageCell cell : offered) {
+            if (!cell.isEmpty() && cell.getWidth() > 0 && !board.contains(";" + cell.getTag() + ";")) {
+                return cell;
+            }
+        }
+        return null;
+    }
+
+    /** The shown cell under root that holds the card. */
+    private static ImageCell cellOf(View root, Integer card) {
+        if (root instanceof ImageCell) {
+            return root.isShown() && card.equals(root.getTag()) ? (ImageCell) root : null;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ImageCell cell = cellOf(((ViewGroup) root).getChildAt(i), card);
+                if (cell != null) {
+                    return cell;
+                }
             }
         }
         return null;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 
-    private static final int[] ROWS = {R.id.cardRowTop, R.id.cardRowMiddle, R.id.cardRowBottom};
+    static final int[] ROWS = {R.id.cardRowTop, R.id.cardRowMiddle, R.id.cardRowBottom};
 
     @Before
     public void offline() {
@@ -80,7 +80,7 @@ public class GameActivityTest {
     }
 
     /** A finger drag from a card cell to a row, through the activity's touch dispatch. */
-    private static void drag(GameActivity a, View from, View to) {
+    static void drag(GameActivity a, View from, View to) {
         touch(a, MotionEvent.ACTION_DOWN, centre(from));
         touch(a, MotionEvent.ACTION_MOVE, centre(to));
         touch(a, MotionEvent.ACTION_MOVE, centre(to));

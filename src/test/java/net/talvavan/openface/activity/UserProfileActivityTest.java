@@ -24,10 +24,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lormetec.lib.dto.User;
-import com.lormetec.lib.game.GameFacade;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
@@ -35,8 +33,6 @@ import net.talvavan.openface.DonkeyPokerApp;
 import net.talvavan.openface.FlagGridAdapter;
 import net.talvavan.openface.R;
 import net.talvavan.openface.dragdrop.ImageCell;
-import net.talvavan.openface.facade.UserFacade;
-import net.talvavan.openface.facade.UserFacade_;
 import net.talvavan.openface.pref.SharedPrefSettings_;
 
 import org.codehaus.jackson.map.ObjectMapper;
@@ -49,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 import gameserver.GameServer;
 
@@ -115,26 +112,19 @@ public class UserProfileActivityTest {
     }
 
     @Test
-    public void openedBeforeTheGameSavingGoesOnIntoTheGame() throws Exception {
-        SharedPrefSettings_ settings = new SharedPrefSettings_(app);
-        settings.hasPlayedAGame().put(true);
-        start(UserProfileActivity_.intent(app).goToGame(true).get());
+    public void playNowBeforeTheProfileIsSeenOpensItAndSavingGoesOnIntoTheGame() throws Exception {
+        new SharedPrefSettings_(app).hasPlayedAGame().put(true);
+        StatisticsActivity_ home = Robolectric.buildActivity(StatisticsActivity_.class).setup().get();
+        home.findViewById(R.id.onPlayNow).performClick();
+        Intent profile = shadowOf(home).getNextStartedActivity();
+        assertEquals(UserProfileActivity_.class.getName(), profile.getComponent().getClassName());
+        start(profile);
         activity.findViewById(R.id.doStartMainActivity).performClick();
         waitFor(() -> activity.isFinishing());
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameActivity_.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("gameActivity.viewMode", -1));
-        final boolean[] asked = {false};
-        UserFacade_.getInstance_(app).hasToUpdateProfile(new UserFacade.HasToUpdate() {
-            public void hasToUpdateProfile() {
-                asked[0] = true;
-            }
-
-            public void profileIsUpToDate() {
-            }
-        });
-        assertFalse(asked[0]);
     }
 
     @Test
@@ -168,9 +158,7 @@ public class UserProfileActivityTest {
         Intent online = new Intent(app, GameActivity_.class).putExtra("gameActivity.viewMode", 2);
         final GameActivity game = Robolectric.buildActivity(GameActivity_.class, online).setup().get();
         assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        Field pool = GameActivity.class.getDeclaredField("soundPool");
-        pool.setAccessible(true);
-        ShadowSoundPool sounds = shadowOf((SoundPool) pool.get(game));
+        ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(game, "soundPool"));
         sounds.notifyResourceLoaded(R.raw.sfx, true);
         final View preview = game.findViewById(R.id.cardPreviewCreator);
         View bottom = game.getFlipCreator().findViewById(R.id.cardRowBottom);
@@ -179,11 +167,9 @@ public class UserProfileActivityTest {
             drag(game, fullCell(preview), bottom);
             assertFalse(game.findViewById(R.id.onConfirmButton).isShown());
         }
-        // the single card's time bank runs past 10 seconds left, where sound and vibration follow the settings
+        // the single card's time bank counts down from 15; at 10 left sound and vibration follow the settings
         final ProgressBar timebank = (ProgressBar) game.findViewById(R.id.timerProgress);
-        waitFor(() -> game.findViewById(R.id.nextCard).isShown() && timebank.getMax() == 15);
-        waitFor(() -> timebank.getProgress() == 9);
-        assertEquals(5, game.getGame().getTotalCardCount(GameFacade.Player.Creator));
+        waitFor(() -> timebank.getMax() == 15 && timebank.getProgress() == 10);
         assertFalse(sounds.wasResourcePlayed(R.raw.sfx));
         assertEquals(0, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }

@@ -73,7 +73,7 @@ public class BuddyListActivityTest {
 
         server.stop();
         addBuddy("bob");
-        waitForToast(activity.getString(R.string.buddy_find_error));
+        waitForToast(activity.getString(R.string.toast_connection_error));
         assertEquals(1, list.getAdapter().getCount());
     }
 
@@ -95,7 +95,6 @@ public class BuddyListActivityTest {
 
         anna.findViewById(R.id.doReset).performClick();
         row(list, 1).findViewById(R.id.doDelete).performClick();
-        idle();
 
         list = startList();
         assertEquals(1, list.getAdapter().getCount());
@@ -174,13 +173,6 @@ public class BuddyListActivityTest {
 
     private static void waitForToast(final String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void idle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,6 +51,7 @@ public class ReplayListActivityTest {
     /** Dealing order: five cards, then the single cards; ROWS says where each one goes. */
     private static final String FLUSH_HAND = "Ac;Kc;Qc;7c;7d;2c;3d;5h;9h;Ts;Jc;8c;4c";
     private static final String PAIR_HAND = "Ac;Ad;Kh;7c;7d;2c;3d;5h;9h;Ts;Jc;Qs;4c";
+    private static final String STRAIGHT_HAND = "9c;Tc;Jd;7c;7d;2c;3d;5h;9h;Ts;Jc;Qs;Kh";
     private static final int[] ROWS = {2, 2, 2, 1, 1, 0, 0, 0, 1, 1, 1, 2, 2};
     private static final ObjectMapper JSON = new ObjectMapper();
 
@@ -65,12 +64,7 @@ public class ReplayListActivityTest {
         server.singleModeWaitMillis = 0;
         System.setProperty("openface.server", server.url());
         Context app = RuntimeEnvironment.getApplication();
-        InputStream in = new URL(server.url() + "/rest/json/user/create/" + DonkeyPokerApp.getDeviceId(app)).openStream();
-        try {
-            user = JSON.readValue(in, User.class);
-        } finally {
-            in.close();
-        }
+        user = createUser(DonkeyPokerApp.getDeviceId(app));
         DonkeyPokerApp.setUserId(app, user.id);
     }
 
@@ -82,25 +76,30 @@ public class ReplayListActivityTest {
 
     @Test
     public void eachTabListsTheRecordedHandsInItsOrder() throws Exception {
-        playAlone(FLUSH_HAND);
+        playAlone(user, FLUSH_HAND);
         Thread.sleep(5);
-        playAlone(PAIR_HAND);
+        playAlone(user, PAIR_HAND);
+        User other = createUser("other-device");
+        playAlone(other, STRAIGHT_HAND);
         Replay flush = server.replays().get(0);
         Replay pair = server.replays().get(1);
-        assertTrue(flush.total_score > pair.total_score);
+        Replay straight = server.replays().get(2);
+        assertTrue(flush.total_score > straight.total_score && straight.total_score > pair.total_score);
 
         ReplayListActivity activity = Robolectric.buildActivity(ReplayListActivity_.class).setup().get();
-        assertRows(activity, 0, flush, pair);
-        assertEquals(user.nick, text(waitForRows(activity, 0, 2).getChildAt(0), R.id.title));
-        tapIndicatorRight(activity);
+        // all players' replays by score, each row named by its player
+        assertRows(activity, 0, flush, straight, pair);
+        assertEquals(other.nick, text(waitForRows(activity, 0, 3).getChildAt(1), R.id.title));
+        // the user's own by score, then the user's own latest first
+        swipeToTab(activity, 1);
         assertRows(activity, 1, flush, pair);
-        tapIndicatorRight(activity);
+        swipeToTab(activity, 2);
         assertRows(activity, 2, pair, flush);
     }
 
     @Test
     public void tapOnRowPlaysTheHandCardByCardToItsResult() throws Exception {
-        playAlone(FLUSH_HAND);
+        playAlone(user, FLUSH_HAND);
         Replay replay = server.replays().get(0);
         ReplayListActivity list = Robolectric.buildActivity(ReplayListActivity_.class).setup().get();
         waitForRows(list, 0, 1).getChildAt(0).performClick();
@@ -125,8 +124,17 @@ public class ReplayListActivityTest {
                 shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Plays a hand alone as the user, through the stand-in's websocket like the app does. */
-    private void playAlone(String hand) throws Exception {
+    private User createUser(String deviceId) throws Exception {
+        InputStream in = new URL(server.url() + "/rest/json/user/create/" + deviceId).openStream();
+        try {
+            return JSON.readValue(in, User.class);
+        } finally {
+            in.close();
+        }
+    }
+
+    /** Plays a hand alone as this user, through the stand-in's websocket like the app does. */
+    private void playAlone(User user, String hand) throws Exception {
         String[] cards = ConvertCards.convert(hand).split(";");
         Integer[] deck = new Integer[cards.length];
         for (int i = 0; i < cards.length; i++) {
@@ -149,7 +157,7 @@ public class ReplayListActivityTest {
             }
         };
         socket.connectBlocking();
-        send(socket, "i", null);
+        send(socket, user, "i", null);
         int placed = 0;
         while (true) {
             String message = received.poll(10, TimeUnit.SECONDS);
@@ -160,9 +168,9 @@ public class ReplayListActivityTest {
                 int turn = w.equals("d") ? 5 : 1;
                 for (int i = 0; i < turn; i++, placed++) {
                     if (i == turn - 1) {
-                        send(socket, "cf", null);
+                        send(socket, user, "cf", null);
                     }
-                    send(socket, "p", "[" + deck[placed] + ", " + ROWS[placed] + "]");
+                    send(socket, user, "p", "[" + deck[placed] + ", " + ROWS[placed] + "]");
                 }
             } else if (w.equals("b")) {
                 break;
@@ -171,19 +179,14 @@ public class ReplayListActivityTest {
         socket.closeBlocking();
     }
 
-    private void send(WebSocketClient socket, String m, String p) {
+    private static void send(WebSocketClient socket, User user, String m, String p) {
         socket.send("{\"m\": \"" + m + "\", \"u\": \"" + user.id + "\", \"d\": \"test\""
                 + (p == null ? "" : ", \"p\": " + p) + "}");
     }
 
-    private static void tapIndicatorRight(ReplayListActivity activity) {
-        View titles = activity.getTitleView();
-        float x = titles.getWidth() * 5 / 6f;
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 5, 0);
-            titles.dispatchTouchEvent(event);
-            event.recycle();
-        }
+    /** Turns the pager to the tab, as a swipe does. */
+    private static void swipeToTab(ReplayListActivity activity, int tab) {
+        activity.getViewPager().setCurrentItem(tab);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

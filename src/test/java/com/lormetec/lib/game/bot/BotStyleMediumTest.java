@@ -27,12 +27,8 @@ public class BotStyleMediumTest {
     }
 
     @Test
-    public void startingStraightGoesWholeToTheBottom() {
+    public void startingStraightOrFlushGoesWholeToTheBottom() {
         assertEquals(5, bottomCount("5c;6d;7h;8s;9c"));
-    }
-
-    @Test
-    public void startingHeartFlushGoesWholeToTheBottom() {
         assertEquals(5, bottomCount("2h;6h;9h;Jh;Kh"));
     }
 }
