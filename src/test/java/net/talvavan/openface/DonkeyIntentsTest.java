@@ -11,17 +11,12 @@ import android.os.Looper;
 
 import com.lormetec.lib.game.enums.VipLevel;
 
-import gameserver.GameServer;
-
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import net.talvavan.openface.activity.GameActivity_;
 import net.talvavan.openface.activity.StatisticsActivity_;
 import net.talvavan.openface.droid.DroidLogger;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,36 +27,23 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class DonkeyIntentsTest {
+public class DonkeyIntentsTest extends ServerTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-	private GameServer server;
-
-	@Before
-	public void startServer() {
-		server = GameServer.start(0);
-		System.setProperty("openface.server", server.url());
-	}
-
-	@After
-	public void stopServer() {
-		System.clearProperty("openface.server");
-		server.stop();
-	}
 
 	@Test
 	public void clubOfferAfterALostConnectionBuysNothingAndTheUserStaysFree() throws Exception {
 		StatisticsActivity_ start = Robolectric.buildActivity(StatisticsActivity_.class).setup().get();
-		waitUntil(() -> DonkeyPokerApp.getUserId(app) != null);
+		waitFor(Duration.ofMillis(50), () -> DonkeyPokerApp.getUserId(app) != null);
 		String userId = DonkeyPokerApp.getUserId(app);
 		start.findViewById(R.id.onPlayNow).performClick();
 		ActivityController<GameActivity_> game = Robolectric.buildActivity(GameActivity_.class,
 				shadowOf(start).getNextStartedActivity()).setup();
-		waitUntil(() -> game.get().getGame().gameId != null);
+		waitFor(Duration.ofMillis(50), () -> game.get().getGame().gameId != null);
 
 		server.stop();
 		String offer = app.getString(R.string.dialog_disconnect);
-		waitUntil(() -> {
+		waitFor(Duration.ofMillis(50), () -> {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			return dialog != null && dialog.isShowing() && offer.equals(String.valueOf(shadowOf(dialog).getTitle()));
 		});
@@ -76,14 +58,5 @@ public class DonkeyIntentsTest {
 		assertEquals(VipLevel.Free, DonkeyPokerApp.getVipLevelOnline(app));
 		assertEquals(VipLevel.Free.getId(), server.user(userId).vipLevel.intValue());
 		game.pause().stop().destroy();
-	}
-
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
 	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -19,8 +18,6 @@ import com.lormetec.lib.dto.Game;
 import com.lormetec.lib.dto.User;
 import com.lormetec.lib.game.GameFacade;
 import com.lormetec.lib.game.enums.LeaderBoard;
-
-import gameserver.GameServer;
 
 import java.io.InputStream;
 import java.net.URI;
@@ -35,6 +32,7 @@ import java.util.concurrent.Callable;
 import net.talvavan.openface.DonkeyPokerApp;
 import net.talvavan.openface.EmoticonGridAdapter;
 import net.talvavan.openface.R;
+import net.talvavan.openface.ServerTestBase;
 import net.talvavan.openface.dragdrop.ImageCell;
 import net.talvavan.openface.droid.DroidJson;
 import net.talvavan.openface.facade.PersistenceFacade;
@@ -60,37 +58,32 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The online match (viewMode 2) against the stand-in server started in-process. */
 @RunWith(RobolectricTestRunner.class)
-public class GameActivityOnlineTest {
+public class GameActivityOnlineTest extends ServerTestBase {
 
     /** The row each card goes to, in dealing order: the bottom row first, then middle, then top. */
     private static final int[] ROW_OF = {2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 0, 0, 0};
     private static final int[] PREVIEW = {R.id.card0, R.id.card1, R.id.card2, R.id.card3, R.id.card4};
 
-    private GameServer server;
     private Context app;
     private String userId;
     private final List<ActivityController<GameActivity_>> activities = new ArrayList<ActivityController<GameActivity_>>();
     private final List<Device> devices = new ArrayList<Device>();
 
     @Before
-    public void startServer() throws Exception {
-        server = GameServer.start(0);
-        System.setProperty("openface.server", server.url());
+    public void createOwnUser() throws Exception {
         app = RuntimeEnvironment.getApplication();
         userId = createUser("this-device");
         DonkeyPokerApp.setUserId(app, userId);
     }
 
     @After
-    public void stopServer() {
+    public void closeActivitiesAndDevices() {
         for (ActivityController<GameActivity_> activity : activities) {
             activity.pause().stop().destroy();
         }
         for (Device device : devices) {
             device.close();
         }
-        System.clearProperty("openface.server");
-        server.stop();
     }
 
     @Test
@@ -162,7 +155,7 @@ public class GameActivityOnlineTest {
                         a.getFlipCreator().findViewById(GameActivityTest.ROWS[row]));
             }
         }
-        waitFor(new Callable<Boolean>() {
+        waitFor(Duration.ofMillis(50), new Callable<Boolean>() {
             public Boolean call() {
                 return a.getGameMode().getState() == GameMode.GameModeState.Finished;
             }
@@ -185,7 +178,7 @@ public class GameActivityOnlineTest {
         other.send("ce", ", \"ec\": 0");
         final ImageView shown = (ImageView) a.getFlipPlayerMirrored().findViewById(R.id.cardRowTop)
                 .findViewById(R.id.onEmoticon);
-        waitFor(new Callable<Boolean>() {
+        waitFor(Duration.ofMillis(50), new Callable<Boolean>() {
             public Boolean call() {
                 return shown.getDrawable() != null;
             }
@@ -207,7 +200,7 @@ public class GameActivityOnlineTest {
         server.stop();
 
         final String disconnect = a.getString(R.string.dialog_disconnect);
-        waitFor(new Callable<Boolean>() {
+        waitFor(Duration.ofMillis(50), new Callable<Boolean>() {
             public Boolean call() {
                 AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
                 return dialog != null && dialog.isShowing()
@@ -230,7 +223,7 @@ public class GameActivityOnlineTest {
 
     /** Waits until the server has seated the app at a new game ("h"). */
     private static void awaitGameId(final GameActivity a) throws Exception {
-        waitFor(new Callable<Boolean>() {
+        waitFor(Duration.ofMillis(50), new Callable<Boolean>() {
             public Boolean call() {
                 return a.getGame().gameId != null;
             }
@@ -244,7 +237,7 @@ public class GameActivityOnlineTest {
      */
     private static int play(final GameActivity a, final Device other) throws Exception {
         final int[] opponentCards = {0};
-        waitFor(new Callable<Boolean>() {
+        waitFor(Duration.ofMillis(50), new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 if (other != null) {
                     other.play();
@@ -326,15 +319,6 @@ public class GameActivityOnlineTest {
         }
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
     /** The other device: a plain websocket client that places its cards bottom row first. */
     private class Device extends WebSocketClient {
         final String userId;
@@ -388,7 +372,7 @@ public class GameActivityOnlineTest {
         }
 
         JSONObject await(final String w) throws Exception {
-            waitFor(new Callable<Boolean>() {
+            waitFor(Duration.ofMillis(50), new Callable<Boolean>() {
                 public Boolean call() throws Exception {
                     return last(w) != null;
                 }

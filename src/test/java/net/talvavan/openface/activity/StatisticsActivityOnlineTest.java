@@ -2,11 +2,9 @@ package net.talvavan.openface.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,10 +18,9 @@ import java.util.concurrent.Callable;
 import net.talvavan.openface.DonkeyPokerApp;
 import net.talvavan.openface.FishLevel;
 import net.talvavan.openface.R;
+import net.talvavan.openface.ServerTestBase;
 
 import org.codehaus.jackson.map.ObjectMapper;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,24 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import gameserver.GameServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class StatisticsActivityOnlineTest {
-
-	private GameServer server;
-
-	@Before
-	public void startServer() {
-		server = GameServer.start(0);
-		System.setProperty("openface.server", server.url());
-	}
-
-	@After
-	public void stopServer() {
-		System.clearProperty("openface.server");
-		server.stop();
-	}
+public class StatisticsActivityOnlineTest extends ServerTestBase {
 
 	@Test
 	public void firstStartCreatesTheUserTheNextFindsItWithFishLevelAndPositions() throws Exception {
@@ -113,15 +94,6 @@ public class StatisticsActivityOnlineTest {
 			return server.user(new ObjectMapper().readValue(in, User.class).id);
 		} finally {
 			in.close();
-		}
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
 		}
 	}
 }

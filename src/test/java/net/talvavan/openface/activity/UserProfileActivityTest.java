@@ -27,17 +27,15 @@ import com.lormetec.lib.dto.User;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 import net.talvavan.openface.DonkeyPokerApp;
 import net.talvavan.openface.FlagGridAdapter;
 import net.talvavan.openface.R;
+import net.talvavan.openface.ServerTestBase;
 import net.talvavan.openface.dragdrop.ImageCell;
 import net.talvavan.openface.pref.SharedPrefSettings_;
 
 import org.codehaus.jackson.map.ObjectMapper;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,27 +45,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-import gameserver.GameServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class UserProfileActivityTest {
+public class UserProfileActivityTest extends ServerTestBase {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private GameServer server;
     private UserProfileActivity activity;
     private EditText nick;
-
-    @Before
-    public void startServer() {
-        server = GameServer.start(0);
-        System.setProperty("openface.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("openface.server");
-        server.stop();
-    }
 
     @Test
     public void savedNickAvatarFlagAndDeckReachTheServerAndShowOnTheNextVisit() throws Exception {
@@ -220,15 +203,6 @@ public class UserProfileActivityTest {
 
     private static void idle() throws Exception {
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -1,11 +1,8 @@
 package net.talvavan.openface.billing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,13 +13,11 @@ import com.lormetec.lib.dto.Statistics;
 import com.lormetec.lib.dto.User;
 import com.lormetec.lib.game.enums.VipLevel;
 
-import gameserver.GameServer;
-
-import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import net.talvavan.openface.DonkeyPokerApp;
 import net.talvavan.openface.R;
+import net.talvavan.openface.ServerTestBase;
 import net.talvavan.openface.activity.StatisticsActivity_;
 
 import org.junit.After;
@@ -35,25 +30,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class QueryInventoryListenerTest {
+public class QueryInventoryListenerTest extends ServerTestBase {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private GameServer server;
 
     @Before
-    public void startServer() {
-        server = GameServer.start(0);
-        System.setProperty("openface.server", server.url());
+    public void runBackgroundWorkInline() {
         // @Background work runs on the calling thread: once a screen has loaded, the check is done
         BackgroundExecutor.setExecutor(Runnable::run);
     }
 
     @After
-    public void stopServer() {
+    public void resetBackgroundWorkAndPurchases() {
         BackgroundExecutor.setExecutor(Executors.newCachedThreadPool());
         IabHelper.owned.clear();
-        System.clearProperty("openface.server");
-        server.stop();
     }
 
     @Test
@@ -61,7 +51,7 @@ public class QueryInventoryListenerTest {
         ActivityController<StatisticsActivity_> start = Robolectric.buildActivity(StatisticsActivity_.class).setup();
         User user = firstVisitThenPlayed(start);
         StatisticsActivity_ activity = start.pause().resume().get();
-        waitUntil(() -> activity.findViewById(R.id.fishLevel).getVisibility() == View.VISIBLE);
+        waitFor(() -> activity.findViewById(R.id.fishLevel).getVisibility() == View.VISIBLE);
 
         assertEquals(VipLevel.Free.getId(), user.vipLevel.intValue());
         assertEquals(VipLevel.Free, DonkeyPokerApp.getVipLevelOnline(app));
@@ -78,36 +68,24 @@ public class QueryInventoryListenerTest {
 
         StatisticsActivity_ activity = start.pause().resume().get();
         TextView topTenFantasy = (TextView) activity.findViewById(R.id.fantasyOpponent);
-        waitUntil(() -> topTenFantasy.getVisibility() == View.VISIBLE);
+        waitFor(() -> topTenFantasy.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.statsContainer).getVisibility());
         // the top ten is this user alone: 1 fantasy in 4 games
         assertEquals(DonkeyPokerApp.getPercentage(1, 4), topTenFantasy.getText().toString());
 
         ((Spinner) activity.findViewById(R.id.statScopeSpinner)).setSelection(1);
         TextView games = (TextView) activity.findViewById(R.id.games);
-        waitUntil(() -> games.getText().toString().equals(activity.getString(R.string.stats_total) + 7));
+        waitFor(() -> games.getText().toString().equals(activity.getString(R.string.stats_total) + 7));
     }
 
     /** The first visit creates the user, who then has played 4 hands (1 fantasy) on the server. */
     private User firstVisitThenPlayed(ActivityController<StatisticsActivity_> start) throws Exception {
-        waitUntil(() -> DonkeyPokerApp.getUserId(app) != null);
+        waitFor(() -> DonkeyPokerApp.getUserId(app) != null);
         User user = server.user(DonkeyPokerApp.getUserId(app));
         for (Statistics slot : user.stats) {
             slot.games = 4L;
             slot.fantasy = 1L;
         }
         return user;
-    }
-
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,13 +1,11 @@
 package net.talvavan.openface.buddies;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,16 +17,14 @@ import com.lormetec.lib.dto.User;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import net.talvavan.openface.R;
+import net.talvavan.openface.ServerTestBase;
 import net.talvavan.openface.activity.GameActivity_;
 import net.talvavan.openface.facade.PersistenceFacade;
 import net.talvavan.openface.facade.PersistenceFacade_;
 
 import org.codehaus.jackson.map.ObjectMapper;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,26 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import gameserver.GameServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class BuddyListActivityTest {
+public class BuddyListActivityTest extends ServerTestBase {
 
-    private GameServer server;
     private BuddyListActivity activity;
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServer() {
-        server = GameServer.start(0);
-        System.setProperty("openface.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("openface.server");
-        server.stop();
-    }
 
     @Test
     public void addByNickTakesKnownNicksAndTellsUnknownNicksAndServerErrors() throws Exception {
@@ -173,14 +154,5 @@ public class BuddyListActivityTest {
 
     private static void waitForToast(final String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

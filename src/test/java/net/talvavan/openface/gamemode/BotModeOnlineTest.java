@@ -1,11 +1,8 @@
 package net.talvavan.openface.gamemode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.lormetec.lib.Cfg;
@@ -21,42 +18,25 @@ import java.util.concurrent.Callable;
 
 import net.talvavan.openface.DonkeyPokerApp;
 import net.talvavan.openface.R;
+import net.talvavan.openface.ServerTestBase;
 import net.talvavan.openface.activity.GameActivity;
 import net.talvavan.openface.activity.GameActivity_;
 import net.talvavan.openface.dragdrop.ImageCell;
 
 import org.codehaus.jackson.map.ObjectMapper;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import gameserver.GameServer;
-
 /** A training hand against the bot (viewMode 0) while online, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class BotModeOnlineTest {
+public class BotModeOnlineTest extends ServerTestBase {
 
 	/** The row each of the user's cards goes to: bottom first, then middle, then top. */
 	private static final int[] ROW_OF = { 2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 0, 0, 0 };
 	private static final int[] PREVIEW = { R.id.card0, R.id.card1, R.id.card2, R.id.card3, R.id.card4 };
-
-	private GameServer server;
-
-	@Before
-	public void startServer() {
-		server = GameServer.start(0);
-		System.setProperty("openface.server", server.url());
-	}
-
-	@After
-	public void stopServer() {
-		System.clearProperty("openface.server");
-		server.stop();
-	}
 
 	@Test
 	public void aFinishedTrainingHandReachesTheUsersStatisticsOnTheServer() throws Exception {
@@ -68,7 +48,7 @@ public class BotModeOnlineTest {
 				.putExtra("gameActivity.viewMode", GameMode.GameModeEnum.BotMode.getIndex());
 		final GameActivity a = Robolectric.buildActivity(GameActivity_.class, intent).setup().get();
 
-		waitFor(new Callable<Boolean>() {
+		waitFor(Duration.ofMillis(50), new Callable<Boolean>() {
 			public Boolean call() {
 				Integer card = dealt(a);
 				if (card != null) {
@@ -107,14 +87,5 @@ public class BotModeOnlineTest {
 			return (Integer) next.getTag();
 		}
 		return null;
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
 	}
 }

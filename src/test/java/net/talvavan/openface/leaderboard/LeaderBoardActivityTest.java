@@ -20,10 +20,9 @@ import java.net.URL;
 
 import net.talvavan.openface.DonkeyPokerApp;
 import net.talvavan.openface.R;
+import net.talvavan.openface.ServerTestBase;
 
 import org.codehaus.jackson.map.ObjectMapper;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,24 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import gameserver.GameServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class LeaderBoardActivityTest {
-
-    private GameServer server;
-
-    @Before
-    public void startServer() {
-        server = GameServer.start(0);
-        System.setProperty("openface.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("openface.server");
-        server.stop();
-    }
+public class LeaderBoardActivityTest extends ServerTestBase {
 
     @Test
     public void boardsListUsersByScoreMarkOwnRowAndOpenDetails() throws Exception {

@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import net.talvavan.openface.DonkeyPokerApp;
 import net.talvavan.openface.R;
+import net.talvavan.openface.ServerTestBase;
 import net.talvavan.openface.activity.GameActivity;
 import net.talvavan.openface.activity.GameActivity_;
 import net.talvavan.openface.activity.StatisticsActivity_;
@@ -35,7 +36,6 @@ import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import gameserver.GameServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ReplayListActivityTest {
+public class ReplayListActivityTest extends ServerTestBase {
 
     /** Dealing order: five cards, then the single cards; ROWS says where each one goes. */
     private static final String FLUSH_HAND = "Ac;Kc;Qc;7c;7d;2c;3d;5h;9h;Ts;Jc;8c;4c";
@@ -55,23 +53,14 @@ public class ReplayListActivityTest {
     private static final int[] ROWS = {2, 2, 2, 1, 1, 0, 0, 0, 1, 1, 1, 2, 2};
     private static final ObjectMapper JSON = new ObjectMapper();
 
-    private GameServer server;
     private User user;
 
     @Before
-    public void startServerWithUser() throws Exception {
-        server = GameServer.start(0);
+    public void createOwnUser() throws Exception {
         server.singleModeWaitMillis = 0;
-        System.setProperty("openface.server", server.url());
         Context app = RuntimeEnvironment.getApplication();
         user = createUser(DonkeyPokerApp.getDeviceId(app));
         DonkeyPokerApp.setUserId(app, user.id);
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("openface.server");
-        server.stop();
     }
 
     @Test
