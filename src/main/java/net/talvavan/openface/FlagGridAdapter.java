@@ -1,16 +1,12 @@
 package net.talvavan.openface;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 /**
  * The flags a player can show: grid position = flag index = index into flagDrawableIds
  * (User.getFlagIndex gives 0..219).
  */
-public class FlagGridAdapter extends BaseAdapter {
+public class FlagGridAdapter extends DrawableGridAdapter {
 
     public static final int[] flagDrawableIds = {
             R.drawable.flag_000, R.drawable.flag_001, R.drawable.flag_002, R.drawable.flag_003, R.drawable.flag_004, R.drawable.flag_005, R.drawable.flag_006, R.drawable.flag_007,
@@ -42,31 +38,7 @@ public class FlagGridAdapter extends BaseAdapter {
             R.drawable.flag_208, R.drawable.flag_209, R.drawable.flag_210, R.drawable.flag_211, R.drawable.flag_212, R.drawable.flag_213, R.drawable.flag_214, R.drawable.flag_215,
             R.drawable.flag_216, R.drawable.flag_217, R.drawable.flag_218, R.drawable.flag_219};
 
-    private final Context context;
-
     public FlagGridAdapter(Context context) {
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return flagDrawableIds.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return flagDrawableIds[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView imageView = convertView == null ? new ImageView(context) : (ImageView) convertView;
-        imageView.setImageResource(flagDrawableIds[position]);
-        return imageView;
+        super(context, flagDrawableIds);
     }
 }
