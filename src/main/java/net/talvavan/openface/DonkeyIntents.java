@@ -30,12 +30,12 @@ public class DonkeyIntents {
 	public static final int BILLING_REQUEST_CODE = 10001;
 
 	/**
-	 * A game in the given mode; opponentId is null for any opponent. Before an online game, a
+	 * A game in the given mode; opponentId is null for any opponent. Before an open online game, a
 	 * player who has played but not yet seen his profile is sent to it; saving it goes on into the
-	 * game.
+	 * game. A game against a chosen opponent starts straight away.
 	 */
 	public static void game(final GameMode.GameModeEnum gameMode, final String opponentId, final Context ctx) {
-		if (gameMode != GameMode.GameModeEnum.MultiMode) {
+		if (gameMode != GameMode.GameModeEnum.MultiMode || opponentId != null) {
 			startGame(gameMode, opponentId, ctx);
 			return;
 		}

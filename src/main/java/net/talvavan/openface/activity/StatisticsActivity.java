@@ -241,6 +241,7 @@ public class StatisticsActivity extends DonkeyActivity implements ActionBarHelpe
 			@Override
 			public void onError() {
 				DroidLogger.logErrorNoException("initOnlineStats onError");
+				loadFinished = true;
 	            dialog.showConnectionError(StatisticsActivity.this);
 				dialog.hideProgress();
 				showPlayText();

@@ -2,9 +2,11 @@ package net.talvavan.openface.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.lormetec.lib.dto.User;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import net.talvavan.openface.DonkeyPokerApp;
@@ -65,7 +68,7 @@ public class StatisticsActivityOnlineTest extends ServerTestBase {
 	}
 
 	@Test
-	public void unreachableServerShowsTheConnectionError() throws Exception {
+	public void unreachableServerShowsTheConnectionErrorAndNoProgressAfterIt() throws Exception {
 		// nothing listens where the setting points any more
 		server.stop();
 		final StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity_.class).setup().get();
@@ -78,6 +81,11 @@ public class StatisticsActivityOnlineTest extends ServerTestBase {
 			}
 		});
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.playText).getVisibility());
+
+		// past the delayed progress check
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(activity.getString(R.string.toast_connection_error),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString());
 	}
 
 	/** Counts hands in every time slot of the user's statistics on the server. */

@@ -23,6 +23,7 @@ import net.talvavan.openface.ServerTestBase;
 import net.talvavan.openface.activity.GameActivity_;
 import net.talvavan.openface.facade.PersistenceFacade;
 import net.talvavan.openface.facade.PersistenceFacade_;
+import net.talvavan.openface.pref.SharedPrefSettings_;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
@@ -84,7 +85,8 @@ public class BuddyListActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void tapShowsTheBuddyFromTheServerAndLongTapChallengesHim() throws Exception {
+    public void tapShowsTheBuddyFromTheServerAndLongTapChallengesHimEvenBeforeTheProfileIsSeen() throws Exception {
+        new SharedPrefSettings_(app).hasPlayedAGame().put(true);
         User carl = createUser("carl");
         PersistenceFacade_.getInstance_(app).addBuddy(carl.id, "carl");
         final ListView list = startList();
