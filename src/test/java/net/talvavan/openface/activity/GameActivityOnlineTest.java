@@ -87,7 +87,7 @@ public class GameActivityOnlineTest extends ServerTestBase {
     }
 
     @Test
-    public void twoPlayersPlayAHandAndBothGetTheSameResult() throws Exception {
+    public void twoPlayersPlayAHandAndBothGetTheSameResultAndARematchKeepsTheOpponent() throws Exception {
         GameActivity a = start(null);
         awaitGameId(a);
         Device other = new Device(createUser("other-device"), null);
@@ -103,6 +103,12 @@ public class GameActivityOnlineTest extends ServerTestBase {
         assertTrue(a.getResultLayout().isShown());
         assertEquals(1L, (long) server.user(userId).stats[LeaderBoard.All.getId()].games);
         assertEquals(1L, (long) server.user(other.userId).stats[LeaderBoard.All.getId()].games);
+
+        // the profile is not yet seen after this first hand; the rematch still goes to the same opponent
+        a.getFlipPlayerMirrored().findViewById(R.id.onRematch).performClick();
+        Intent rematch = shadowOf(a).getNextStartedActivity();
+        assertEquals(GameActivity_.class.getName(), rematch.getComponent().getClassName());
+        assertEquals(other.userId, rematch.getStringExtra("gameActivity.opponentId"));
     }
 
     @Test
