@@ -274,6 +274,11 @@ public class GameServer {
 		return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, TEXT_TYPE, value);
 	}
 
+	/** A post that answers nothing, as a REST method without a result does. */
+	private static Response noContent() {
+		return NanoHTTPD.newFixedLengthResponse(Response.Status.NO_CONTENT, TEXT_TYPE, "");
+	}
+
 	private User createUser(String deviceId) {
 		User user = new User(UUID.randomUUID().toString(), "player" + (users.size() + 1), deviceId);
 		roll(user);
@@ -311,7 +316,7 @@ public class GameServer {
 		if (profile.sounds != null) user.sounds = profile.sounds;
 		if (profile.notifications != null) user.notifications = profile.notifications;
 		if (profile.confirm != null) user.confirm = profile.confirm;
-		return text("");
+		return noContent();
 	}
 
 	/** Scores the posted hands again and counts the creator's hand in its training statistics. */
@@ -330,7 +335,7 @@ public class GameServer {
 		}
 		new CalcTotalScoreAndRoyalties().doCalc(game);
 		addHand(extended(user.id, Cfg.ExtendedStats.TRAINING), game.creator.hand, game);
-		return text("");
+		return noContent();
 	}
 
 	private static void takeCards(Player from, Player to) {

@@ -34,7 +34,7 @@ public class Cfg {
         public static final String OpenFaceChineseService = "/rest/json/ofcp";        
         public static final String statisticsService = "/rest/json/statistics"; 
         
-        public static final String rootServerUri = "http://appserver.example";
+        public static final String rootServerUri = "https://appserver.example";
         
         public static final String WEBSOCKET_URL = "wss://rootserver.example";
         

@@ -260,9 +260,10 @@ public class AvatarLoader {
 			if (currentAvatar >= allMale.size()) {
 				
 				// At the first female, going back wraps to the last female rather than crossing
-				// into the males.
+				// into the males. The cursor then already points at it, so no extra back step.
 				if (currentAvatar == allMale.size()) {
 					nextFemale = allFemale.size()-1;
+					lastSwitchWasFwd = false;
 				} else {
 					nextFemale--;
 				}
@@ -274,6 +275,7 @@ public class AvatarLoader {
 				// The first male wraps to the last male the same way.
 				if (currentAvatar == 0) {
 					nextMale = allMale.size() -1;
+					lastSwitchWasFwd = false;
 				} else {
 					nextMale--;
 				}

@@ -30,9 +30,10 @@ public class Game {
 	public transient String fantasyToken;
 	public transient Boolean isPlayerButton;
 	/**
-	 * lastAddCard and lastRow record the most recent addCard call, for the double-click check.
+	 * lastAddCard and lastRow record the most recent card that addCard placed, for the
+	 * double-click check; both stay null until then.
 	 */
-	private transient Integer lastAddCard = 0;
+	private transient Integer lastAddCard;
 	private transient CardRow lastRow;   // the last row where a card was added
 
 	
@@ -71,7 +72,7 @@ public class Game {
 	 * Clears the double-click memory so the next addCard is never treated as a repeat.
 	 */
 	public void resetLastAddCard() {
-		lastAddCard = 0;
+		lastAddCard = null;
 		lastRow = null;
 	}
 	
@@ -122,10 +123,9 @@ public class Game {
 			}
 		}
 
-		// These are set before the capacity check, so a card refused by a full row still counts as
-		// the last added.
-		lastAddCard = cardValue;
-		lastRow = row;
+		// Only a placed card counts as the last added, so a card refused by a full row leaves that
+		// row untouched by a later removeLastAddCard.
+		Integer addedCard = cardValue;
 
 		// Each row is a ";"-separated string, e.g. "4;17;30". A full row breaks out with cardValue
 		// still set, so it is returned as not placed.
@@ -199,6 +199,10 @@ public class Game {
 			// Any CardRow constant not listed here is rejected.
 			throw new IllegalStateException();
 		}
+		if (cardValue == null) {
+			lastAddCard = addedCard;
+			lastRow = row;
+		}
 
 		return cardValue;
 	}
@@ -219,7 +223,7 @@ public class Game {
 	}
 	
 	/**
-	 * A null row stays null, and a row holding only the value becomes null. Otherwise, e.g.
+	 * A null row stays null, and a row holding only the value, once or more, becomes null. Else, e.g.
 	 * "3;7;12" without "7" builds ";3;12", and substring(1) gives "3;12".
 	 */
 	private String removeCardValue(String cardValue, String handData) {
@@ -234,7 +238,7 @@ public class Game {
 						builder.append(";" + card);
 					}
 				}
-				handData = builder.substring(1);
+				handData = builder.length() == 0 ? null : builder.substring(1);
 			}
 		}
 		return handData;		

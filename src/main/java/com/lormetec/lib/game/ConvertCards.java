@@ -47,7 +47,8 @@ public class ConvertCards {
 	}
 
 	/**
-	 * A digit gives its value minus 1, so "2" maps to 1. The letters T to A map to 9 to 13.
+	 * A digit gives its value minus 1, so "2" maps to 1. The letters T to A map to 9 to 13. Any
+	 * other rank, such as "1" or "t", throws IllegalArgumentException.
 	 */
 	private static Integer getNumberMultiplier(String s) {
 		Integer i = 0;
@@ -65,6 +66,9 @@ public class ConvertCards {
 			} else if (s.startsWith("A")) {
 				i = 13;
 			}
+		}
+		if (i < 1) {
+			throw new IllegalArgumentException(s);
 		}
 		return i;
 	}

@@ -262,7 +262,7 @@ public class GameActivity extends DonkeyActivity implements CardRowView.OnRestar
         // Each call gets a new id and puts it in timeBankStarts. A loop only keeps counting while
         // its own id is listed, so stopTimebank() clearing the list ends every running countdown
         // within one second.
-        synchronized (timeBankStartCounter) {
+        synchronized (timeBankStarts) {
             timeBankId = timeBankStartCounter + 1;
             timeBankStartCounter = timeBankId;
             timeBankStarts.add(timeBankId);
@@ -286,7 +286,7 @@ public class GameActivity extends DonkeyActivity implements CardRowView.OnRestar
 
             // The id is checked again after the sleep, so a stop that arrives during the sleep
             // does not lower the counter one more time.
-            synchronized (timeBankStartCounter) {
+            synchronized (timeBankStarts) {
                 if (!isFinishing()
                         && timeBankStarts.contains(timeBankId)) {
                     currentTimebank--;
@@ -1168,7 +1168,7 @@ public class GameActivity extends DonkeyActivity implements CardRowView.OnRestar
         // Ids only grow. stopDelayChecker() clears all of them, so every check started before that
         // call stays silent.
         Integer checkId = -1;
-        synchronized (checkCounter) {
+        synchronized (checkList) {
             checkId = ++checkCounter;
             checkList.add(checkId);
         }
@@ -1391,9 +1391,8 @@ public class GameActivity extends DonkeyActivity implements CardRowView.OnRestar
 
     public void initFirstRandomEmoticon() {
         if (emoticon) {
-            // Picks from 0 to length - 2, e.g. 20 ids give 0..18. With a single id, nextInt(0)
-            // throws.
-            int emoticonId = new Random().nextInt(EmoticonGridAdapter.emoticonDrawableIds.length - 1);
+            // Picks any id from 0 to length - 1.
+            int emoticonId = new Random().nextInt(EmoticonGridAdapter.emoticonDrawableIds.length);
             getFlipCreator().showEmoticon(emoticonId);
         }
     }

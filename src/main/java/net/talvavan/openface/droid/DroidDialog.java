@@ -155,9 +155,8 @@ public class DroidDialog {
 
             TextView textView = ((TextView) dialog.findViewById(R.id.text));
 
-            // msg is used as a format string, so a "%" in it is read as a conversion. A bad one
-            // throws and lands in the catch below, leaving the dialog unshown.
-            Formatter fmtr = new Formatter().format(msg);
+            // msg is formatted as a plain argument, so a "%" in it shows as it is.
+            Formatter fmtr = new Formatter().format("%s", msg);
 
             DonkeyPokerApp.setCorporateIdentFontSanchez(activity, textView, false);
 

@@ -3,6 +3,7 @@ package net.talvavan.openface.droid;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -11,10 +12,10 @@ public final class DroidDialog_ extends DroidDialog {
     private Context context_;
 
     /**
-     * Bound to the looper of the thread that first builds the instance, so the first getInstance_
-     * call must come from a thread with a looper.
+     * Bound to the main looper, so dialog calls run on the main thread whichever thread first
+     * builds the instance.
      */
-    private Handler handler_ = new Handler();
+    private Handler handler_ = new Handler(Looper.getMainLooper());
 
     private DroidDialog_(Context context) {
         context_ = context;

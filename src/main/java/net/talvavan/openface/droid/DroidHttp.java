@@ -3,8 +3,8 @@ package net.talvavan.openface.droid;
 import static net.talvavan.openface.droid.DroidLogger.logDebug;
 import static net.talvavan.openface.droid.DroidLogger.logError;
 
+import android.net.Uri;
 import android.net.http.AndroidHttpClient;
-import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -121,8 +121,8 @@ public class DroidHttp {
     }
 
     /**
-     * errorListener receives only Volley errors; an exception thrown by DroidJson.readObject while
-     * parsing is not routed to it. A blank body reaches onSuccess as null.
+     * errorListener receives Volley errors and, wrapped in a VolleyError, an exception thrown by
+     * DroidJson.readObject while parsing. A blank body reaches onSuccess as null.
      */
     public static <T> void doGetObject(final TypeReference<T> type, String address, final ResponseListener<T> listener, final Response.ErrorListener errorListener, DonkeyPokerApp app, Object... pathparams) {
         DroidLogger.logDebug("doGetObject:" + address);
@@ -133,7 +133,13 @@ public class DroidHttp {
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                T obj = DroidJson.readObject(type, response);
+                T obj;
+                try {
+                    obj = DroidJson.readObject(type, response);
+                } catch (RuntimeException e) {
+                    errorListener.onErrorResponse(new VolleyError(e));
+                    return;
+                }
                 listener.onSuccess(obj);
             }
         }, errorListener);
@@ -210,13 +216,15 @@ public class DroidHttp {
     }
 
     /**
-     * Only an AndroidHttpClient is closed explicitly; otherwise the reference is dropped and the
-     * next doRequest builds a new client.
+     * Closes the client, or shuts down its connection manager, and drops the reference; the next
+     * doRequest builds a new client.
      */
-    public static void closeHttpClient() {
+    public static synchronized void closeHttpClient() {
         if (httpClient != null) {
             if (httpClient instanceof AndroidHttpClient) {
                 ((AndroidHttpClient) httpClient).close();
+            } else {
+                httpClient.getConnectionManager().shutdown();
             }
             httpClient = null;
         }
@@ -267,13 +275,17 @@ public class DroidHttp {
 
         try {
             // The client is built on first use and again after closeHttpClient.
-            if (httpClient == null) {
+            HttpClient client;
+            synchronized (DroidHttp.class) {
+                if (httpClient == null) {
 
-                DroidLogger.logDebug("createNewHttpClient");
-                createNewHttpClient();
+                    DroidLogger.logDebug("createNewHttpClient");
+                    createNewHttpClient();
+                }
+                client = httpClient;
             }
 
-            response = httpClient.execute(httpUriRequest);
+            response = client.execute(httpUriRequest);
             if (Cfg.printHttpRequests) {
 
                 DroidLogger.logDebug(httpUriRequest.getURI().toString() + " REQUEST FINISHED" , true );
@@ -353,9 +365,9 @@ public class DroidHttp {
             HttpPost request = createRequestAttachObject(path + urlPathParams, o);
             response = doRequest(request);
             int statusCode = response.getStatusLine().getStatusCode();
-            // doRequest has already rejected every status except 200 and 204, so the else branch
-            // runs for 204 and throws DroidError through logError.
-            if (statusCode == HttpStatus.SC_OK) {
+            // doRequest has already rejected every status except 200 and 204, so both are a
+            // success here.
+            if (statusCode == HttpStatus.SC_OK || statusCode == HttpStatus.SC_NO_CONTENT) {
 
             } else {
                 logError("Error inserting Entity statusline:" + response.getStatusLine());
@@ -412,8 +424,8 @@ public class DroidHttp {
     }
 
     /**
-     * Each value becomes "/" plus its HTML-escaped string form: ("x", 5) gives "/x/5", "a&b" gives
-     * "/a&amp;b", a null element gives "/null". A null array gives "".
+     * Each value becomes "/" plus its URL-encoded string form: ("x", 5) gives "/x/5", "a&b" gives
+     * "/a%26b", "a b" gives "/a%20b", a null element gives "/null". A null array gives "".
      */
     public static String createUrlPathParams(Object... pathparams) {
         String urlPathParams = "";
@@ -422,7 +434,7 @@ public class DroidHttp {
             StringBuilder stringBuilder = new StringBuilder();
             for (Object object : pathparams) {
                 String stringValueOf = String.valueOf(object);
-                stringBuilder.append("/").append(TextUtils.htmlEncode(stringValueOf));
+                stringBuilder.append("/").append(Uri.encode(stringValueOf));
             }
             urlPathParams = stringBuilder.toString();
         }

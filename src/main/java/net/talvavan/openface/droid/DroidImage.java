@@ -15,6 +15,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
+
 public class DroidImage {
 
     /**
@@ -41,6 +43,7 @@ public class DroidImage {
     private static Bitmap cropImageIfHorizontal(Activity act, Uri data, int checkIfWiderThen) throws FileNotFoundException {
         InputStream input = act.getContentResolver().openInputStream(data);
         Bitmap bitmapOrg = BitmapFactory.decodeStream(input);
+        IOUtils.closeQuietly(input);
 
         int actualwidth = bitmapOrg.getWidth();
         int actualheight = bitmapOrg.getHeight();

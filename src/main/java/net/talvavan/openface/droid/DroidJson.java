@@ -48,16 +48,17 @@ public class DroidJson {
 
     /**
      * Unlike the String overload, failures are logged and yield null instead of throwing; the
-     * stream is closed only after a successful read.
+     * stream is closed either way.
      */
     public static <T> T readObject(TypeReference<T> type, final InputStream input) {
         DroidLogger.logDebug("readObject:");
         Object returnValue = null;
         try {
             returnValue = mapper.readValue(input, type);
-            IOUtils.closeQuietly(input);
         } catch (Exception e) {
             DroidLogger.logErrorNoException(e);
+        } finally {
+            IOUtils.closeQuietly(input);
         }
         return (T) returnValue;
     }

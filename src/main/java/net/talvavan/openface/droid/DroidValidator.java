@@ -91,11 +91,11 @@ public class DroidValidator {
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // Characters are checked left to right; the first space returns source unchanged
-                // and ends the check, so characters after it are not examined.
+                // Every character is checked; spaces pass, and any other character that is not a
+                // letter or digit drops the whole chunk.
                 for (int i = start; i < end; i++) {
                     if (source.charAt(i) == ' ') {
-                        return source;
+                        continue;
                     }
                     if (!Character.isLetterOrDigit(source.charAt(i))) {
                         return "";

@@ -15,9 +15,6 @@ import com.lormetec.lib.dto.UpdateProfile;
 import com.lormetec.lib.dto.User;
 import com.lormetec.lib.game.enums.VipLevel;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import net.talvavan.openface.DonkeyPokerApp;
 import net.talvavan.openface.SrvUri;
 import net.talvavan.openface.Tracker;
@@ -134,14 +131,10 @@ public class UserFacade {
 		);
 	}
 
+	/**
+	 * The nick is sent as a path parameter, which DroidHttp.createUrlPathParams URL-encodes.
+	 */
 	public void findByNick( String nick, DroidHttp.ResponseListener<User> response ) {
-		try {
-			// UTF-8 is supported on every Java platform, so the catch should not run. If it did,
-			// the unencoded nick would be sent.
-			nick = URLEncoder.encode(nick, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			DroidLogger.logErrorNoException(e);
-		}
 		doGetUser(SrvUri.UserUri.findByNick(), response, nick);
 	}
 
@@ -150,12 +143,6 @@ public class UserFacade {
 		if (nick == null || nick.trim().length() == 0) {
 			response.onSuccess(null);
 			return;
-		}
-
-		try {
-			nick = URLEncoder.encode(nick, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			DroidLogger.logErrorNoException(e);
 		}
 
 		DroidHttp.doGetObject(new TypeReference<User>() {

@@ -59,7 +59,9 @@ public class MultiMode extends AbstractOpenFaceChineseMode {
             // This runs before super and before this.state is assigned.
             case Finished: {
                 updateBuddyScore(game);
-                if (isNewHighscore(game)) {
+                // Read before the new high score is saved, so the dialog below still sees it.
+                final boolean newHighscore = isNewHighscore(game);
+                if (newHighscore) {
                     stats.highScoreForBestHandDialog().put(game.creator.hand.totalScore.intValue());
                 }
 
@@ -81,7 +83,7 @@ public class MultiMode extends AbstractOpenFaceChineseMode {
                                 null, activity);
                     }
                 } else {
-                    if (isNewHighscore(game)) {
+                    if (newHighscore) {
                         activity.showHighscoreDialog();
                     }
                 }

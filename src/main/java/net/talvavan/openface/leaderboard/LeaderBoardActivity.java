@@ -288,9 +288,15 @@ public class LeaderBoardActivity extends SherlockFragmentActivity
             vh.initClickListener(new LeaderBoardItemViewHolder.LeaderBoardListItemCallback() {
                 @Override
                 public void doClick() {
-                    finalHolder.showSelected(getResources().getColor(R.color.actionbar_accent_medium));
+                    // The signed-in user's row keeps its permanent highlight; other rows flash.
+                    final boolean ownRow = user.id.equals(DonkeyPokerApp.getUserId(LeaderBoardActivity.this));
+                    if (!ownRow) {
+                        finalHolder.showSelected(getResources().getColor(R.color.actionbar_accent_medium));
+                    }
                     dialogs.showOpponentDetailDialog(user, LeaderBoardActivity.this);
-                    hideDelayed(finalHolder);
+                    if (!ownRow) {
+                        hideDelayed(finalHolder);
+                    }
                 }
             }, tracking);
             // The rank is 1-based: position 0 is passed as 1.

@@ -67,7 +67,7 @@ public class CardRowView extends LinearLayout implements DropTarget{
     private boolean bigCards;
     private static final int DEFAULT_ROW_ORDER = -1;
     private static final int DEFAULT_CARD_COUNT = 5;
-    private int rowOrderIndex;
+    private int rowOrderIndex = DEFAULT_ROW_ORDER;
 
 
 
@@ -375,15 +375,18 @@ public class CardRowView extends LinearLayout implements DropTarget{
 
     /**
      * The argument is how many cells to clear, counted back from card4. A 3-card row adds 2
-     * because card3 and card4 are hidden. For example, cardCount 5 with 2 cards drawn gives 3, so
-     * card2, card3 and card4 are cleared. cardCount 3 with 1 drawn gives 2+2=4, which clears card1
-     * to card4.
+     * because card3 and card4 are hidden, a 4-card row adds 1 for card4. For example, cardCount 5
+     * with 2 cards drawn gives 3, so card2, card3 and card4 are cleared. cardCount 3 with 1 drawn
+     * gives 2+2=4, which clears card1 to card4.
      */
     private void resetToShapes(int cardsInRow){
         DroidLogger.logDebug("CardrowView resetToShapes");
        int startRemoveCardIndex = cardsInRow;
        if(cardCount == 3){
            startRemoveCardIndex = startRemoveCardIndex + 2;
+       }
+       if(cardCount == 4){
+           startRemoveCardIndex = startRemoveCardIndex + 1;
        }
        if(startRemoveCardIndex > 4){
            clearCard(card0);
@@ -640,7 +643,8 @@ public class CardRowView extends LinearLayout implements DropTarget{
 
 
     /**
-     * Five-card rows check all cells. Rows of any other size check only card0 to card2.
+     * Five-card rows check all cells, four-card rows card0 to card3. Rows of any other size check
+     * only card0 to card2.
      */
     private boolean isDropPossible() {
 
@@ -656,7 +660,8 @@ public class CardRowView extends LinearLayout implements DropTarget{
             }
         }else if(card0.isEmpty() ||
                 card1.isEmpty() ||
-                card2.isEmpty()
+                card2.isEmpty() ||
+                (cardCount == 4 && card3.isEmpty())
                 ){
             result = true;
         }

@@ -182,6 +182,7 @@ public class LeaderBoardPositionStatistics extends LinearLayout {
             stackDaily.setVisibility(GONE);
             stackWeekly.setVisibility(GONE);
             stackMonthly.setVisibility(GONE);
+            stackAllTime.setVisibility(GONE);
             subHeaderRelative.setVisibility(GONE);
             subHeaderAbsolute.setVisibility(GONE);
             leaderBoardPositionMonthly.setVisibility(GONE);

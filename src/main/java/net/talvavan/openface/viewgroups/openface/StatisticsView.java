@@ -190,8 +190,8 @@ public class StatisticsView extends LinearLayout {
 
     @Click
     void checkOptimum() {
-        // The stored preference also drives later re-renders from the spinners and the extended
-        // checkbox.
+        // The stored preference also drives later re-renders in scope 0 from the spinners and the
+        // extended checkbox; scopes 1 and 2 show no comparison.
         if (checkOptimum.isEnabled()) {
             if (checkOptimum.isChecked()) {
                 settings.showOpponentStats().put(true);
@@ -207,11 +207,11 @@ public class StatisticsView extends LinearLayout {
     void checkExtended() {
         if (checkExtended.isChecked()) {
             settings.showExtendedStats().put(true);
-            show(data, settings.showOpponentStats().get());
+            show(data, scopeIndex == 0 && settings.showOpponentStats().get());
 
         } else {
             settings.showExtendedStats().put(false);
-            show(data, settings.showOpponentStats().get());
+            show(data, scopeIndex == 0 && settings.showOpponentStats().get());
         }
     }
 
@@ -266,8 +266,10 @@ public class StatisticsView extends LinearLayout {
 
     private void disableCheckOptimum() {
         // Save the checked state before it is forced to false, or the saved value would always be
-        // false.
-        optimumChecked = checkOptimum.isChecked();
+        // false. Already disabled (scope 1 to 2), it holds the forced false and is not saved.
+        if (checkOptimum.isEnabled()) {
+            optimumChecked = checkOptimum.isChecked();
+        }
         checkOptimum.setEnabled(false);
         checkOptimum.setChecked(false);
         DroidAnimation.fadeToLowAlpha(checkOptimumContainer);
@@ -320,7 +322,7 @@ public class StatisticsView extends LinearLayout {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (hasFirstRunTimeSpan) {
                     timeSpanIndex = position;
-                    StatisticsView.this.show(data, settings.showOpponentStats().get());
+                    StatisticsView.this.show(data, scopeIndex == 0 && settings.showOpponentStats().get());
                 } else {
                     hasFirstRunTimeSpan = true;
                 }
