@@ -31,9 +31,9 @@ public class Game {
 	public transient Boolean isPlayerButton;
 	/**
 	 * lastAddCard and lastRow record the most recent card that addCard placed, for the
-	 * double-click check; both stay null until then.
+	 * double-click check.
 	 */
-	private transient Integer lastAddCard;
+	private transient Integer lastAddCard = 0;
 	private transient CardRow lastRow;   // the last row where a card was added
 
 	
@@ -72,7 +72,7 @@ public class Game {
 	 * Clears the double-click memory so the next addCard is never treated as a repeat.
 	 */
 	public void resetLastAddCard() {
-		lastAddCard = null;
+		lastAddCard = 0;
 		lastRow = null;
 	}
 	

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.lormetec.lib.dto.Game;
 import com.lormetec.lib.dto.User;
@@ -55,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The online match (viewMode 2) against the stand-in server started in-process. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,7 +146,16 @@ public class GameActivityOnlineTest extends ServerTestBase {
         server.singleModeWaitMillis = 300;
         // aces at the bottom, kings in the middle, queens on top
         server.stackNextDeck(49, 50, 51, 52, 1, 45, 46, 47, 48, 2, 41, 42, 3);
-        play(start(null), null);
+        final GameActivity first = start(null);
+        play(first, null);
+        // the best hand yet: it is saved as the new high score and told
+        waitFor(Duration.ofMillis(50), new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.text);
+                return text != null && first.getString(R.string.new_big_hand).equals(text.getText().toString());
+            }
+        });
         PersistenceFacade persistence = PersistenceFacade_.getInstance_(app);
         Integer[][] ticket = persistence.getFantasyCards();
         List<Integer> stored = new ArrayList<Integer>();

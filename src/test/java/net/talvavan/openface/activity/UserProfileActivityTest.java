@@ -76,13 +76,16 @@ public class UserProfileActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void aTakenOrTooShortNickIsNotSaved() throws Exception {
+    public void aTakenTooShortOrUnfitNickIsNotSaved() throws Exception {
         createUser("takenone");
         start(new Intent(app, UserProfileActivity_.class));
         String ownNick = nick.getText().toString();
 
         nick.setText("ab");
         assertFalse(activity.findViewById(R.id.doStartMainActivity).isEnabled());
+        // letters, digits and spaces only, also after a space
+        nick.append(" !");
+        assertEquals("ab", nick.getText().toString());
 
         nick.setText("takenone");
         activity.findViewById(R.id.doStartMainActivity).performClick();

@@ -1,6 +1,7 @@
 package net.talvavan.openface.billing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
@@ -65,6 +66,7 @@ public class QueryInventoryListenerTest extends ServerTestBase {
         User user = firstVisitThenPlayed(start);
         assertEquals(VipLevel.Gold.getId(), user.vipLevel.intValue());
         server.extendedStats(user.id, "training_")[0].games = 7L;
+        server.extendedStats(user.id, "training_")[1].games = 3L;
 
         StatisticsActivity_ activity = start.pause().resume().get();
         TextView topTenFantasy = (TextView) activity.findViewById(R.id.fantasyOpponent);
@@ -76,6 +78,12 @@ public class QueryInventoryListenerTest extends ServerTestBase {
         ((Spinner) activity.findViewById(R.id.statScopeSpinner)).setSelection(1);
         TextView games = (TextView) activity.findViewById(R.id.games);
         waitFor(() -> games.getText().toString().equals(activity.getString(R.string.stats_total) + 7));
+
+        // training hands are not compared with the top ten, in any time span: their raw counts show
+        ((Spinner) activity.findViewById(R.id.statsTimeSpanSpinner)).setSelection(1);
+        waitFor(() -> games.getText().toString().equals(activity.getString(R.string.stats_total) + 3));
+        assertTrue(((TextView) activity.findViewById(R.id.fantasy)).getText().toString().endsWith("]"));
+        assertEquals(View.GONE, topTenFantasy.getVisibility());
     }
 
     /** The first visit creates the user, who then has played 4 hands (1 fantasy) on the server. */
