@@ -55,9 +55,16 @@ public class StatsFacade {
 				new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {
-						List<Statistics> respObj = DroidJson.readArray(
-								new TypeReference<List<Statistics>>() {
-								}, response.toString());
+						List<Statistics> respObj;
+						// A body that does not parse shows the connection toast too.
+						try {
+							respObj = DroidJson.readArray(
+									new TypeReference<List<Statistics>>() {
+									}, response.toString());
+						} catch (RuntimeException e) {
+							toast.connectionError();
+							return;
+						}
 
 						successListener.onResponse(respObj);
 					}

@@ -158,7 +158,14 @@ public class LeaderBoardActivity extends SherlockFragmentActivity
             @Override
             public void onResponse(final JSONArray response) {
                 TypeReference<List<User>> typeRef = new TypeReference<List<User>>() {};
-                List<User> items = DroidJson.readArray(typeRef, response.toString());
+                List<User> items;
+                // A body that does not parse is a connection error too.
+                try {
+                    items = DroidJson.readArray(typeRef, response.toString());
+                } catch (RuntimeException e) {
+                    connectionError();
+                    return;
+                }
                 callAttachToListViewInUiThread(items, fragIndex);
             }
         }, new Response.ErrorListener() {

@@ -159,9 +159,15 @@ public class ReplayListActivity extends SherlockFragmentActivity
             @Override
             public void onResponse(final JSONArray response) {
                 // Parsing runs in the response listener, and the list is then handed to the UI
-                // thread for attaching.
-                List<Replay> replays = DroidJson.readArray(new TypeReference<List<Replay>>() {
-                }, response.toString());
+                // thread for attaching. A body that does not parse is a connection error too.
+                List<Replay> replays;
+                try {
+                    replays = DroidJson.readArray(new TypeReference<List<Replay>>() {
+                    }, response.toString());
+                } catch (RuntimeException e) {
+                    connectionError();
+                    return;
+                }
                 callAttachToListViewInUiThread(replays, fragIndex);
             }
         }, new Response.ErrorListener() {
