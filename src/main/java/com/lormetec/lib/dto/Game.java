@@ -223,8 +223,8 @@ public class Game {
 	}
 	
 	/**
-	 * A null row stays null, and a row holding only the value, once or more, becomes null. Else, e.g.
-	 * "3;7;12" without "7" builds ";3;12", and substring(1) gives "3;12".
+	 * A null row stays null, and a row holding only the value, once or more, becomes null.
+	 * Otherwise, e.g. "3;7;12" without "7" builds ";3;12", and substring(1) gives "3;12".
 	 */
 	private String removeCardValue(String cardValue, String handData) {
 		if (handData != null) {
