@@ -9,10 +9,10 @@ import android.text.SpannableString;
 import com.actionbarsherlock.app.ActionBar;
 import com.googlecode.androidannotations.annotations.EBean;
 import com.googlecode.androidannotations.annotations.RootContext;
-import com.lorlanix.ActionBarUtils;
-import com.lorlanix.Socialize;
-import com.lorlanix.entity.Entity;
-import com.lorlanix.ui.actionbar.ActionBarOptions;
+import com.socialize.ActionBarUtils;
+import com.socialize.Socialize;
+import com.socialize.entity.Entity;
+import com.socialize.ui.actionbar.ActionBarOptions;
 
 import net.talvavan.openface.droid.TypefaceSpan;
 

@@ -1,10 +1,10 @@
-package com.lorlanix;
+package com.socialize;
 
 import android.app.Activity;
 import android.view.View;
 
-import com.lorlanix.entity.Entity;
-import com.lorlanix.ui.actionbar.ActionBarOptions;
+import com.socialize.entity.Entity;
+import com.socialize.ui.actionbar.ActionBarOptions;
 
 /**
  * A stand-in for the Socialize SDK's ActionBarUtils, which no registry serves. Socialize would

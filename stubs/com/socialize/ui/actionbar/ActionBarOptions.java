@@ -1,4 +1,4 @@
-package com.lorlanix.ui.actionbar;
+package com.socialize.ui.actionbar;
 
 /**
  * A stand-in for the Socialize SDK's ActionBarOptions (the look of its sharing bar), which no

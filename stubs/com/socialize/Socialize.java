@@ -1,4 +1,4 @@
-package com.lorlanix;
+package com.socialize;
 
 import android.app.Activity;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package com.lorlanix.entity;
+package com.socialize.entity;
 
 /**
  * A stand-in for the Socialize SDK's Entity (the thing that is shared or commented on), which no

@@ -1,4 +1,4 @@
-package com.lorlanix.ui.util;
+package com.socialize.ui.util;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
