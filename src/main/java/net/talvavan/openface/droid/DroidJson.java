@@ -99,13 +99,13 @@ public class DroidJson {
      * is null. {"id":42} and {"id":"42"} both give 42, because getString turns numbers into text.
      */
     public static Long readLong(final String paramname, String input) {
-        Long returnerror = null;
+        Long returnval = null;
         try {
-            returnerror = Long.valueOf(readValue(paramname, input));
+            returnval = Long.valueOf(readValue(paramname, input));
         } catch (NumberFormatException e) {
             DroidLogger.logErrorNoException(e);
         }
-        return returnerror;
+        return returnval;
 
     }
 
