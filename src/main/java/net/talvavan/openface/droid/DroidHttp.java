@@ -256,7 +256,7 @@ public class DroidHttp {
     }
 
     private static HttpPost createRequestAttachObject(String url, Object obj) throws DroidError {
-        String inputJson = DroidJson.parse(obj);
+        String inputJson = DroidJson.toJson(obj);
         return createPostAttachJSON(url, inputJson);
     }
 

@@ -21,7 +21,7 @@ public class DroidJson {
     /**
      * Any serialization failure surfaces as an unchecked RuntimeException.
      */
-    public static String parse(Object object) {
+    public static String toJson(Object object) {
         String returnValue = null;
         try {
             returnValue = mapper.writeValueAsString(object);

@@ -192,7 +192,7 @@ public class PersistenceFacade {
 
 	public void persistBuddies(List<Buddy> buddies) {
 		SharedPreferences.Editor edit = appSharedPrefs.edit();
-		edit.putString(BUDDIES_KEY, DroidJson.parse(buddies));
+		edit.putString(BUDDIES_KEY, DroidJson.toJson(buddies));
 		edit.commit();
 	}
 
