@@ -232,8 +232,7 @@ public class DroidHttp {
 
     public static String doGetContentAsString(String url) throws DroidError {
         HttpResponse resp = doRequest(new HttpGet(url));
-        String result = parseResponseToString(resp, CHECK);
-        return result;
+        return parseResponseToString(resp, CHECK);
     }
 
     /**
@@ -250,9 +249,7 @@ public class DroidHttp {
         post.setEntity(multipartEntity);
 
         HttpResponse resp = doRequest(post);
-        String result = parseResponseToString(resp, CHECK);
-
-        return result;
+        return parseResponseToString(resp, CHECK);
     }
 
     private static HttpPost createRequestAttachObject(String url, Object obj) throws DroidError {
@@ -320,9 +317,7 @@ public class DroidHttp {
         String urlPathParams = createUrlPathParams(pathparams);
         String url = path + urlPathParams;
         logDebug("get:" + url);
-        HttpGet get = new HttpGet(url);
-        HttpResponse resp = doRequest(get);
-        return resp;
+        return doRequest(new HttpGet(url));
     }
 
     /**
@@ -381,7 +376,7 @@ public class DroidHttp {
                 try {
                     // The stream overload of DroidJson.readObject logs its own parse errors and
                     // returns null rather than throwing.
-                    returnValue = (T) DroidJson.readObject(returnType, response.getEntity().getContent());
+                    returnValue = DroidJson.readObject(returnType, response.getEntity().getContent());
                 } catch (Exception e) {
                     logError("DroidJson.readObject(returnType, response.getEntity().getContent()); statusline:" + response.getStatusLine());
                 }
@@ -415,9 +410,9 @@ public class DroidHttp {
      * gives "2". Values are decoded as UTF-8.
      */
     public static String readUrlParamValue(String url, String paramName) {
-        List<NameValuePair> parse = URLEncodedUtils.parse(URI.create(url), "utf-8");
+        List<NameValuePair> params = URLEncodedUtils.parse(URI.create(url), "utf-8");
         String returnVal = "";
-        for (NameValuePair nameValuePair : parse) {
+        for (NameValuePair nameValuePair : params) {
             returnVal = nameValuePair.getName().equals(paramName) ? nameValuePair.getValue() : returnVal;
         }
         return returnVal;
@@ -433,8 +428,7 @@ public class DroidHttp {
         } else {
             StringBuilder stringBuilder = new StringBuilder();
             for (Object object : pathparams) {
-                String stringValueOf = String.valueOf(object);
-                stringBuilder.append("/").append(Uri.encode(stringValueOf));
+                stringBuilder.append("/").append(Uri.encode(String.valueOf(object)));
             }
             urlPathParams = stringBuilder.toString();
         }
@@ -449,8 +443,7 @@ public class DroidHttp {
         HttpResponse resp = null;
         try {
             resp = doGet(baseUrl, pathparams);
-            int statusCode = resp.getStatusLine().getStatusCode();
-            return statusCode;
+            return resp.getStatusLine().getStatusCode();
         } finally {
             closeResponse(resp);
         }
