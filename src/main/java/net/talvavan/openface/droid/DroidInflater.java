@@ -23,7 +23,6 @@ public class DroidInflater {
         LayoutInflater inflater = LayoutInflater.from(context);
         // With a null root the XML root's layout params are not applied and attachToRoot has no
         // effect.
-        View v = inflater.inflate(layout, null, true);
-        return v;
+        return inflater.inflate(layout, null, true);
     }
 }
