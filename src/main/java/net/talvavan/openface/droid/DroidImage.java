@@ -78,10 +78,9 @@ public class DroidImage {
         } else if (uri.getScheme().equals("file")) {
             try {
                 ExifInterface exif = new ExifInterface(uri.getPath());
-                int rotation = (int)exifOrientationToDegrees(
+                return (int)exifOrientationToDegrees(
                         exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                                 ExifInterface.ORIENTATION_NORMAL));
-                return rotation;
             } catch (IOException e) {
                 DroidLogger.logErrorNoException("error check exif");
             }
@@ -136,8 +135,6 @@ public class DroidImage {
             matrix.preRotate(rotationForImage);
         }
 
-        Bitmap org = Bitmap.createBitmap(scaled, 0, 0, scaled.getWidth(), scaled.getHeight(), matrix, true);
-
-        return org;
+        return Bitmap.createBitmap(scaled, 0, 0, scaled.getWidth(), scaled.getHeight(), matrix, true);
     }
 }
