@@ -25,10 +25,10 @@ public class DroidValidator {
     }
 
     /**
-     * Length is counted in Java chars; null or empty input is never valid, even with lenght 0.
+     * Length is counted in Java chars; null or empty input is never valid, even with length 0.
      */
-    public static boolean isMinInput(String input, int lenght) {
-        return isValidTextInput(input) && input.length() >= lenght;
+    public static boolean isMinInput(String input, int length) {
+        return isValidTextInput(input) && input.length() >= length;
     }
 
     public static class MinInputTextWatcher implements TextWatcher {
@@ -68,7 +68,7 @@ public class DroidValidator {
     public static InputFilter getFilterIsDigit() {
         // Returning "" drops the whole inserted chunk, so pasting "12a" inserts nothing; null
         // keeps the input unchanged.
-        InputFilter inp = new InputFilter() {
+        return new InputFilter() {
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, android.text.Spanned dest, int dstart, int dend) {
@@ -83,11 +83,10 @@ public class DroidValidator {
 
 
         };
-        return inp;
     }
 
     public static InputFilter getFilterIsLetterDigitOrSpace() {
-        InputFilter inp = new InputFilter() {
+        return new InputFilter() {
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -105,6 +104,5 @@ public class DroidValidator {
                 return null;
             }
         };
-        return inp;
     }
 }
