@@ -212,15 +212,15 @@ public class DroidAnimation {
 
 	public static void pushTopInAndVisible(View view, Context context){
 		// Unlike pushRightInAndVisible, this replays even when the view is already shown.
-		Animation slideRightIn = AnimationUtils.loadAnimation(context, R.anim.push_top_in);
+		Animation slideTopIn = AnimationUtils.loadAnimation(context, R.anim.push_top_in);
 		view.setVisibility(View.VISIBLE);
-		view.startAnimation(slideRightIn);
+		view.startAnimation(slideTopIn);
 	}
 
 	public static void pushRightOutAndGone(final View view, Context context, final AnimationListenerOnAnimEnd listener) {
-		Animation slideRightIn = AnimationUtils.loadAnimation(context, R.anim.push_right_out);
+		Animation slideRightOut = AnimationUtils.loadAnimation(context, R.anim.push_right_out);
 		// Only the end event reaches the caller's listener, and only after the view is GONE.
-		slideRightIn.setAnimationListener(new AnimationListenerOnAnimEnd(){
+		slideRightOut.setAnimationListener(new AnimationListenerOnAnimEnd(){
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
@@ -230,7 +230,7 @@ public class DroidAnimation {
 				}
 			}
          });
-		view.startAnimation(slideRightIn);
+		view.startAnimation(slideRightOut);
 	}
 
 	
