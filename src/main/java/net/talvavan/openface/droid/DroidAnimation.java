@@ -66,24 +66,24 @@ public class DroidAnimation {
 	
 	public static void alphaAnimationFadeIn(View view, long offset, long duration, AnimationListenerOnAnimEnd onAnimEnd){
 		// create an animation object and pass the values
-        AlphaAnimation animation1 = new AlphaAnimation(0f, 1f);
+        AlphaAnimation animation = new AlphaAnimation(0f, 1f);
        
         // specify the duration of your animation
-        animation1.setDuration(duration);
+        animation.setDuration(duration);
        
         // set the animation to the view
-        view.setAnimation(animation1);
+        view.setAnimation(animation);
        
         // Set the animation's parameters
-        animation1.setStartOffset(offset);
+        animation.setStartOffset(offset);
        
         // add the animation listener to our animation        
-        if(onAnimEnd != null) animation1.setAnimationListener(onAnimEnd);
+        if(onAnimEnd != null) animation.setAnimationListener(onAnimEnd);
         
         view.setVisibility(View.VISIBLE);
 
         // start the animation
-        animation1.start();
+        animation.start();
 	}
 
 	/**
@@ -140,14 +140,14 @@ public class DroidAnimation {
 	 */
 	private static void startEndlessAlphaAnimation(View view, float to){
 		// create an animation object and pass the values
-        AlphaAnimation animation1 = new AlphaAnimation(1.0f, to);
+        AlphaAnimation animation = new AlphaAnimation(1.0f, to);
        
         // specify the duration of your animation
-        animation1.setDuration(500);
+        animation.setDuration(500);
        
-       animation1.setRepeatCount(Animation.INFINITE);
-       animation1.setRepeatMode(Animation.REVERSE);
-       view.startAnimation(animation1);
+       animation.setRepeatCount(Animation.INFINITE);
+       animation.setRepeatMode(Animation.REVERSE);
+       view.startAnimation(animation);
 	}
 	
 	public static void startEndlessAlphaAnimationHasClickedBtn(View view){
@@ -163,13 +163,13 @@ public class DroidAnimation {
 			// Made visible first so the fade from full alpha is seen even if the view was hidden.
 			view.setVisibility(View.VISIBLE);
 			// create an animation object and pass the values
-	        AlphaAnimation animation1 = new AlphaAnimation(1.0f, 0.0f);
+	        AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
 	       
 	        // specify the duration of your animation
-	        animation1.setDuration(500);
+	        animation.setDuration(500);
 	       
 	        // add the animation listener to our animation        
-	       animation1.setAnimationListener(new AnimationListenerOnAnimEnd(){
+	       animation.setAnimationListener(new AnimationListenerOnAnimEnd(){
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					// The end state is INVISIBLE, so the view keeps its layout space, unlike GONE.
@@ -178,23 +178,23 @@ public class DroidAnimation {
 	        });
 	       
 	        // set the animation to the view
-	       view.startAnimation(animation1);
+	       view.startAnimation(animation);
 		}
 	}
 
 	public static void fadeToLowAlpha(View... views){
 		for(final View view : views){
 			// create an animation object and pass the values
-	        AlphaAnimation animation1 = new AlphaAnimation(1.0f, 0.2f);
+	        AlphaAnimation animation = new AlphaAnimation(1.0f, 0.2f);
 	       
 	        // specify the duration of your animation
-	        animation1.setDuration(400);
+	        animation.setDuration(400);
 	        // Keeps the 0.2 alpha after the fade ends. The view's own alpha is unchanged, so
 	        // clearAnimation brings back full opacity.
-	        animation1.setFillAfter(true);
+	        animation.setFillAfter(true);
 	        view.setVisibility(View.VISIBLE);
 	        // set the animation to the view
-	       view.startAnimation(animation1);
+	       view.startAnimation(animation);
 		}
 	}
 	
