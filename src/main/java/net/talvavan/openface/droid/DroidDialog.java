@@ -146,8 +146,8 @@ public class DroidDialog {
         doShowInfo(activity.getString(msgRessource), callback, activity);
     }
 
-    private ClouseOnTouchDialog doShowInfo(String msg, final CloseCallback callback, Activity activity) {
-        ClouseOnTouchDialog dialog = new ClouseOnTouchDialog(activity, callback);
+    private CloseOnTouchDialog doShowInfo(String msg, final CloseCallback callback, Activity activity) {
+        CloseOnTouchDialog dialog = new CloseOnTouchDialog(activity, callback);
         try {
             // The back key does not close it; only touches and taps on the text or content do.
             dialog.setCancelable(false);
@@ -344,12 +344,12 @@ public class DroidDialog {
      * Closes on any touch no child view consumes, and on dismiss or cancel. The isShowing check in
      * close keeps the callback to once when dismiss in turn fires the dismiss listener.
      */
-    private class ClouseOnTouchDialog extends Dialog {
+    private class CloseOnTouchDialog extends Dialog {
 
         private final CloseCallback callback;
 
 
-        public ClouseOnTouchDialog(Context ctx, CloseCallback callback) {
+        public CloseOnTouchDialog(Context ctx, CloseCallback callback) {
             super(ctx, R.style.DroidDialogTheme);
             this.callback = callback;
             initListener();
