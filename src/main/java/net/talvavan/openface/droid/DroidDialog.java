@@ -135,7 +135,7 @@ public class DroidDialog {
     @UiThread
     public void showInfo(String msg, final CloseCallback callback, Activity activity) {
         // Dismisses the previously tracked info dialog, so only one is tracked at a time.
-        hInfo();
+        dismissInfo();
         infoDialog = doShowInfo(msg, callback, activity);
     }
 
@@ -180,10 +180,10 @@ public class DroidDialog {
 
     @UiThread
     public void hideInfo() {
-        hInfo();
+        dismissInfo();
     }
 
-    private void hInfo() {
+    private void dismissInfo() {
         if (infoDialog != null) {
             infoDialog.dismiss();
         }
@@ -193,16 +193,16 @@ public class DroidDialog {
     @UiThread
     public void showProgress(int msg, Activity activity, boolean cancelable) {
         // Any previous progress dialog is dismissed before it is replaced.
-        hProgress();
+        dismissProgress();
         progressDialog = horizontalProgressWithMsg(activity.getString(msg), activity, cancelable);
     }
 
     @UiThread
     public void hideProgress() {
-        hProgress();
+        dismissProgress();
     }
 
-    private void hProgress() {
+    private void dismissProgress() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
