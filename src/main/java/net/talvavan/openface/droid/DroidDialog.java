@@ -212,13 +212,13 @@ public class DroidDialog {
         Dialog d = new Dialog(ctx, R.style.DroidDialogTheme);
 
         try {
-            View rsrc = DroidInflater.inflateView(ctx, R.layout.progressbar);
-            ((LinearLayout) rsrc.findViewById(R.id.content)).setOnClickListener(cancelable ? new CloseDialogListener(d, null) : null);
-            TextView textView = ((TextView) rsrc.findViewById(R.id.text));
+            View contentView = DroidInflater.inflateView(ctx, R.layout.progressbar);
+            ((LinearLayout) contentView.findViewById(R.id.content)).setOnClickListener(cancelable ? new CloseDialogListener(d, null) : null);
+            TextView textView = ((TextView) contentView.findViewById(R.id.text));
             DonkeyPokerApp.setCorporateIdentFontSanchez(ctx, textView, false);
             textView.setText(msg);
 
-            d.setContentView(rsrc);
+            d.setContentView(contentView);
             d.setCancelable(cancelable);
 
             if (ctx != null && !ctx.isFinishing()) {
@@ -245,9 +245,9 @@ public class DroidDialog {
             text = new LinkedHashMap<String, String>();
         }
 
-        public TextBuilder addLabel(String text) {
+        public TextBuilder addLabel(String label) {
             // A second addLabel before addValue replaces the pending label.
-            key = text;
+            key = label;
             return this;
         }
 
