@@ -211,9 +211,8 @@ public class CardRowView extends LinearLayout implements DropTarget{
     }
 
     /**
-     * The case numbers are positions in the CardRowView styleable, so reordering that declaration
-     * changes which field each value lands in. 0 is the card count, 1 the mirror flag, 3 big cards
-     * and 4 the row order. 2 is ignored.
+     * The case labels are positions in the CardRowView styleable: 0 is the card count, 1 the
+     * mirror flag, 3 big cards and 4 the row order. 2 is ignored.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
@@ -223,16 +222,16 @@ public class CardRowView extends LinearLayout implements DropTarget{
                 int index = attributes.getIndex(i);
                 switch (index) {
 
-                    case 0:
+                    case R.styleable.CardRowView_cardCount:
                         cardCount = attributes.getInt(index, DEFAULT_CARD_COUNT);
                         break;
-                    case 1:
+                    case R.styleable.CardRowView_mirrored:
                         reverseOrder = attributes.getBoolean(index, false);
                         break;
-                    case 3:
+                    case R.styleable.CardRowView_bigCards:
                         bigCards = attributes.getBoolean(index, false);
                         break;
-                    case 4:
+                    case R.styleable.CardRowView_rowOrder:
                         rowOrderIndex = attributes.getInt(index, DEFAULT_ROW_ORDER);
                         break;
                     default:
