@@ -378,9 +378,9 @@ public class CardRowView extends LinearLayout implements DropTarget{
      * with 2 cards drawn gives 3, so card2, card3 and card4 are cleared. cardCount 3 with 1 drawn
      * gives 2+2=4, which clears card1 to card4.
      */
-    private void resetToShapes(int cardsInRow){
+    private void resetToShapes(int cardsToClear){
         DroidLogger.logDebug("CardrowView resetToShapes");
-       int startRemoveCardIndex = cardsInRow;
+       int startRemoveCardIndex = cardsToClear;
        if(cardCount == 3){
            startRemoveCardIndex = startRemoveCardIndex + 2;
        }
