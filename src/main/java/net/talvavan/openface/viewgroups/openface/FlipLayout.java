@@ -70,7 +70,7 @@ public class FlipLayout extends LinearLayout {
         cardRowBottom.backToInitState();
     }
 
-    public void drawRow(CardRow cardRow, Game game, final GameMode.GameModeEnum gme, String currency, VipLevel vipLevel) {
+    public void drawRow(CardRow cardRow, Game game, final GameMode.GameModeEnum gameMode, String cardStyle, VipLevel vipLevel) {
         DroidLogger.logDebug("####\nFlipLayout: drawRow");
         // A null game draws nothing.
         if (game != null) {
@@ -79,13 +79,13 @@ public class FlipLayout extends LinearLayout {
             // same height draw into the same view.
             switch (cardRow.getRowType()) {
                 case Top:
-                    cardRowTop.drawRow(rowString, gme, currency, vipLevel);
+                    cardRowTop.drawRow(rowString, gameMode, cardStyle, vipLevel);
                     break;
                 case Middle:
-                    cardRowMiddle.drawRow(rowString, gme, currency, vipLevel);
+                    cardRowMiddle.drawRow(rowString, gameMode, cardStyle, vipLevel);
                     break;
                 case Bottom:
-                    cardRowBottom.drawRow(rowString, gme, currency, vipLevel);
+                    cardRowBottom.drawRow(rowString, gameMode, cardStyle, vipLevel);
                     break;
                 default:
                     break;
