@@ -66,11 +66,11 @@ public class CardRowViewMirrored extends CardRowView {
      * Outside of PvpMode the opponent is looked up first before a rematch is offered.
      */
     @Override
-    public void showRestart(GameMode.GameModeEnum gme) {
+    public void showRestart(GameMode.GameModeEnum gameMode) {
         // PvpMode shows the base restart control at once. Other modes first look up the opponent
         // by opponentId. Without an id nothing is shown and only an error is logged.
-        if (gme == GameMode.GameModeEnum.PvpMode) {
-            super.showRestart(gme);
+        if (gameMode == GameMode.GameModeEnum.PvpMode) {
+            super.showRestart(gameMode);
         } else if (opponentId != null) {
             getOpponentInBack();
         } else {

@@ -154,9 +154,9 @@ public class FlipLayout extends LinearLayout {
         cardRowBottom.showWinner(game.calcWinnerBack(), player);
     }
 
-    public void showRestart(GameMode.GameModeEnum reg) {
+    public void showRestart(GameMode.GameModeEnum gameMode) {
         DroidLogger.logDebug("####\nFlipLayout: showRestart");
-        cardRowTop.showRestart(reg);
+        cardRowTop.showRestart(gameMode);
     }
 
     /**
