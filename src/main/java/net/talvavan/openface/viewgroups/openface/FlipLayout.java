@@ -160,18 +160,18 @@ public class FlipLayout extends LinearLayout {
     }
 
     /**
-     * The flags act independently, and showMiddleAndBottomRow adds only the middle row. The list
+     * The flags act independently, and showMiddleRow adds only the middle row. The list
      * order is top, middle, bottom; for example (true, false, true) yields the top targets
      * followed by the bottom targets.
      */
-    public List<DropTarget> getAllDropTargets(boolean showTopRow, boolean showMiddleAndBottomRow, boolean showBottomRow) {
+    public List<DropTarget> getAllDropTargets(boolean showTopRow, boolean showMiddleRow, boolean showBottomRow) {
         List<DropTarget> allDropTargets = new ArrayList<DropTarget>();
 
         if (showTopRow) {
             allDropTargets.addAll(cardRowTop.getAllDropTargets());
         }
 
-        if (showMiddleAndBottomRow) {
+        if (showMiddleRow) {
             allDropTargets.addAll(cardRowMiddle.getAllDropTargets());
         }
 
