@@ -31,7 +31,7 @@ public class StretchyImageView extends ImageView {
         final Drawable drawable = getDrawable();
 
         if (drawable != null) {
-            final int width = MeasureSpec.getMode(widthMeasureSpec), height = MeasureSpec.getMode(heightMeasureSpec);
+            final int widthMode = MeasureSpec.getMode(widthMeasureSpec), heightMode = MeasureSpec.getMode(heightMeasureSpec);
             int intrinsicWidth = drawable.getIntrinsicWidth();
             int intrinsicHeight = drawable.getIntrinsicHeight();
             // A non-positive intrinsic size, such as -1 for drawables without one, counts as 1,
@@ -41,7 +41,7 @@ public class StretchyImageView extends ImageView {
                     / (intrinsicHeight <= 0 ? 1 : intrinsicHeight);
             // A dimension "matches" when its mode is AT_MOST or UNSPECIFIED; that is the side that
             // gets recomputed.
-            final boolean matchViewWidth = width != MeasureSpec.EXACTLY, matchViewHeight = height != MeasureSpec.EXACTLY;
+            final boolean matchViewWidth = widthMode != MeasureSpec.EXACTLY, matchViewHeight = heightMode != MeasureSpec.EXACTLY;
             final int paddingLeft = getPaddingLeft(), paddingRight = getPaddingRight(), paddingTop = getPaddingTop(), paddingBottom = getPaddingBottom();
             final int viewWidth = getMeasuredWidth(), viewHeight = getMeasuredHeight();
 
