@@ -162,13 +162,13 @@ public class ResultLayout extends LinearLayout {
      */
     public void rotatePlayerResultsToMirrored(boolean score) {
         DroidLogger.logDebug("ResultsLayout: rotatePlayerScore");
-        Animation a = AnimationUtils.loadAnimation(activity, R.anim.rotation_180_instant);
+        Animation rotation = AnimationUtils.loadAnimation(activity, R.anim.rotation_180_instant);
         if (score) {
-            scoreTextPlayer.startAnimation(a);
+            scoreTextPlayer.startAnimation(rotation);
         }
-        scoopTextPlayer.startAnimation(a);
-        winTextPlayer.startAnimation(a);
-        foulTextPlayer.startAnimation(a);
+        scoopTextPlayer.startAnimation(rotation);
+        winTextPlayer.startAnimation(rotation);
+        foulTextPlayer.startAnimation(rotation);
     }
 
     public void showScore(String scorePlayer, String scoreCreator) {
