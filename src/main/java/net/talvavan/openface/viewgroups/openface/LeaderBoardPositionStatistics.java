@@ -251,8 +251,8 @@ public class LeaderBoardPositionStatistics extends LinearLayout {
      * so that array must list boards in id order. For pos 1000 the text is the name, a newline,
      * ">", then attachRankQualified(1000).
      */
-    private void setRank(LeaderBoard board, Integer pos, TextView view, String s) {
-        view.setText(String.format(s, activity.getResources().getStringArray(R.array.leaderboards)[board.getId()],
+    private void setRank(LeaderBoard board, Integer pos, TextView view, String format) {
+        view.setText(String.format(format, activity.getResources().getStringArray(R.array.leaderboards)[board.getId()],
                 DonkeyPokerApp.attachRankQualified(pos)));
     }
 
