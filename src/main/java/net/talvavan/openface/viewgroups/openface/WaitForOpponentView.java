@@ -93,8 +93,7 @@ public class WaitForOpponentView extends LinearLayout {
         int games = singleStats.games.intValue();
         showImage(user);
         flag.setImageResource(FlagGridAdapter.flagDrawableIds[user.getFlagIndex()]);
-        int fishLevelDrawable = FishLevel.currentLvlDrawable(games);
-        fishLevel.setImageResource(fishLevelDrawable);
+        fishLevel.setImageResource(FishLevel.currentLvlDrawable(games));
         showAverage(singleStats, games);
         showContainer(user);
     }
