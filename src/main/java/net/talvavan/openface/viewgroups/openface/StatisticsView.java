@@ -296,8 +296,7 @@ public class StatisticsView extends LinearLayout {
         dialog.hideProgress();
         // Stored under the spinner position, which equals scopeIndex, so show can read
         // data.get(scopeIndex). This is the caller's map, so the caller sees the added entry too.
-        final Statistics[] stats = result.toArray(new Statistics[result.size()]);
-        data.put(position, stats);
+        data.put(position, result.toArray(new Statistics[result.size()]));
         show(data, false);
     }
 
