@@ -298,8 +298,7 @@ public class LeaderBoardPositionStatistics extends LinearLayout {
                         // A response that is not a number is only logged, and the stack view keeps
                         // its current visibility.
                         try {
-                            Double relativePos = Double.valueOf(response);
-                            successGetRelativePos(board, relativePos);
+                            successGetRelativePos(board, Double.valueOf(response));
                         } catch (NumberFormatException e) {
                             DroidLogger.logErrorNoException(e);
                         }
