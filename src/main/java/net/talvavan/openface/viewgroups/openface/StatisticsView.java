@@ -406,7 +406,7 @@ public class StatisticsView extends LinearLayout {
         });
     }
 
-    private void showRow(final StatsViewProperty prop, final int resource, final Long stat, final Long top, final Long middle, final Long bottom, boolean showProgress, boolean showMore) {
+    private void showRow(final StatsViewProperty prop, final int resource, final Long stat, final Long top, final Long middle, final Long bottom, boolean isPercentage, boolean showMore) {
         // games is read from the same entry that show stored in stats.
         prop.show(data.get(scopeIndex)[timeSpanIndex].games, resource, new StatsViewProperty.StatsPropertyDataProvider() {
             @Override
@@ -428,7 +428,7 @@ public class StatisticsView extends LinearLayout {
             public double stat() {
                 return stat;
             }
-        }, showProgress, settings.showExtendedStats().get(), showMore);
+        }, isPercentage, settings.showExtendedStats().get(), showMore);
     }
 
     /**
