@@ -44,10 +44,10 @@ public class ImageCell extends ImageView implements DragSource {
     }
 
     @Override
-    public void onDragCompleted(View target, boolean isCompleted) {
+    public void onDragCompleted(View target, boolean success) {
 		// Only a successful drop clears the cell and shows the placeholder shape. After a failed
 		// drop the cell keeps its content.
-		if (isCompleted) {
+		if (success) {
 			empty = true;
 			setImageDrawable(getResources().getDrawable(R.drawable.shape));
 		}
