@@ -25,8 +25,8 @@ public class DragLayer extends FrameLayout implements DragController.DragListene
         mDragController = dragController;
     }
 
-    public void setActivity(GameActivity a) {
-        activity = a;
+    public void setActivity(GameActivity gameActivity) {
+        activity = gameActivity;
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {
