@@ -75,7 +75,7 @@ public class FlipLayoutMirrored extends FlipLayout {
         hasSeenProfile = true;
     }
 
-    public void opponentNeverConnected(Game aiGame) {
+    public void opponentNeverConnected(Game game) {
         opponentDetailsView.opponentNeverConnected();
     }
 
@@ -97,7 +97,7 @@ public class FlipLayoutMirrored extends FlipLayout {
      * Only the first call per round consumes a Fantasyland ticket and reveals the hand.
      * backToInitState clears the flag for the next round.
      */
-    public void opponentHasCards(Game aiGame) {
+    public void opponentHasCards(Game game) {
         if (!opponentHasCardsAlreadyCalled) {
             opponentHasCardsAlreadyCalled = true;
             persistence.consumeFantasylandTicket();
