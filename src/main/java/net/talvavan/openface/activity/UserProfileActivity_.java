@@ -332,14 +332,14 @@ public final class UserProfileActivity_
     }
 
     @Override
-    public void onNickAlreadyInUse(final boolean saveThenHome) {
+    public void onNickAlreadyInUse(final boolean inUse) {
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
                 try {
-                    UserProfileActivity_.super.onNickAlreadyInUse(saveThenHome);
+                    UserProfileActivity_.super.onNickAlreadyInUse(inUse);
                 } catch (RuntimeException e) {
                     Log.e("UserProfileActivity_", "A runtime exception was thrown while executing code in a runnable", e);
                 }
