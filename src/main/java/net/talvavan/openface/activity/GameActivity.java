@@ -622,14 +622,14 @@ public class GameActivity extends DonkeyActivity implements CardRowView.OnRestar
         }, R.string.really_exit);
     }
 
-    public void initGamePvpAndBotMode(GameFacade.Player creator) {
-        DroidLogger.logDebug("OFCA: initGame Player" + creator);
+    public void initGamePvpAndBotMode(GameFacade.Player player) {
+        DroidLogger.logDebug("OFCA: initGame Player" + player);
         // init in pvp or bot mode for ALWAYS 1 foe
 
-        gameFacade.initGame(creator.toString());
+        gameFacade.initGame(player.toString());
         first5Cards = gameFacade.get5Cards();
 
-        drawFirstFiveCards(creator);
+        drawFirstFiveCards(player);
     }
 
     public void drawAllRows(GameFacade.Player player) {
@@ -671,7 +671,7 @@ public class GameActivity extends DonkeyActivity implements CardRowView.OnRestar
     }
 
 
-    public void drawNextCard(Integer card, GameFacade.Player creator) {
+    public void drawNextCard(Integer card, GameFacade.Player player) {
         DroidLogger.logDebug("OFCA: drawNextCard (Integer card");
         // -1 means no more cards, and it ends the game.
         if (card == -1) {
@@ -681,7 +681,7 @@ public class GameActivity extends DonkeyActivity implements CardRowView.OnRestar
             nextCard.setImageDrawable(cardImg);                                         //flipNextCard
             nextCard.setTag(card);
             nextCard.setHasContent();
-            nextCard.setPlayer(creator);
+            nextCard.setPlayer(player);
 
             DroidAnimation.doFlip(nextCard, DroidAnimation.FlipConfig.QUICK_90_HORIZONTAL, null);
 
@@ -689,7 +689,7 @@ public class GameActivity extends DonkeyActivity implements CardRowView.OnRestar
 
         // In bot mode this runs after the card is shown, including when the card is -1.
         if (gameModeEnum == GameMode.GameModeEnum.BotMode
-                && creator == GameFacade.Player.Creator) {
+                && player == GameFacade.Player.Creator) {
             // in bot mode the card is placed automatically when only one row is left
             autoDropIfJustOneRowLeft(game, card, GameFacade.Player.Creator);
         }
