@@ -128,10 +128,10 @@ public class StatisticsActivity extends DonkeyActivity implements ActionBarHelpe
 		double currentLvlPoints = FishLevel.currentLvlPoints(totalGames);
 		double points = totalGames - currentLvlPoints;
 		// Fraction of the way to the next level. For example, 30 games with a level starting at 20
-		// and 40 points to the next gives p = 0.25, a progress of 25 and the text "25% to ".
-		double p = points / FishLevel.pointsToNextLevel(totalGames);
-		progressFishLevel.setProgress((int) (p * 100));
-		fishLevelPercentage.setText(NumberFormat.getPercentInstance().format(p) +
+		// and 40 points to the next gives fractionToNextLevel = 0.25, a progress of 25 and the text "25% to ".
+		double fractionToNextLevel = points / FishLevel.pointsToNextLevel(totalGames);
+		progressFishLevel.setProgress((int) (fractionToNextLevel * 100));
+		fishLevelPercentage.setText(NumberFormat.getPercentInstance().format(fractionToNextLevel) +
 				" to ");
 		String[] fishLevelArray = getResources().getStringArray(R.array.fish_level_title);
 		fishLevelNext.setText(FishLevel.nextLvlText(fishLevelArray, totalGames));
