@@ -167,7 +167,7 @@ public class UserProfileActivity extends SherlockActivity
         doStartMainActivity.setEnabled(false);
         loadUserInitViews();
         if (goToGame) {
-            showFuckDelayed();
+            showProfileUpdateFirstDelayed();
         }
     }
 
@@ -198,7 +198,7 @@ public class UserProfileActivity extends SherlockActivity
      * Tells why the profile shows up before the game.
      */
     @UiThread(delay = 2000)
-    void showFuckDelayed() {
+    void showProfileUpdateFirstDelayed() {
         dialog.showInfo(R.string.profile_update_first, null, this);
     }
 

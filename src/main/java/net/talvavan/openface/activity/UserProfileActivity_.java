@@ -238,7 +238,7 @@ public final class UserProfileActivity_
     }
 
     @Override
-    public void showFuckDelayed() {
+    public void showProfileUpdateFirstDelayed() {
         handler_.postDelayed(new Runnable() {
 
 
@@ -247,7 +247,7 @@ public final class UserProfileActivity_
                 // A RuntimeException from the inherited method is logged and dropped, so it does
                 // not crash the looper. Errors still propagate.
                 try {
-                    UserProfileActivity_.super.showFuckDelayed();
+                    UserProfileActivity_.super.showProfileUpdateFirstDelayed();
                 } catch (RuntimeException e) {
                     Log.e("UserProfileActivity_", "A runtime exception was thrown while executing code in a runnable", e);
                 }
