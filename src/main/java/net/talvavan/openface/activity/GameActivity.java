@@ -1,6 +1,5 @@
 package net.talvavan.openface.activity;
 
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -659,9 +658,8 @@ public class GameActivity extends DonkeyActivity implements CardRowView.OnRestar
 
 
     public void calcGameResults() {
-        CalcTotalScoreAndRoyalties scoreCalc = new CalcTotalScoreAndRoyalties();
         // Replaces the cached game with the scored result that the results screen reads.
-        game = scoreCalc.doCalc(game);
+        game = new CalcTotalScoreAndRoyalties().doCalc(game);
     }
 
 
@@ -677,8 +675,7 @@ public class GameActivity extends DonkeyActivity implements CardRowView.OnRestar
         if (card == -1) {
             finishGame(game);
         } else {
-            Drawable cardImg = app.getCardDrawable(card, gameModeEnum, cardStyle, vipLvl);
-            nextCard.setImageDrawable(cardImg);                                         //flipNextCard
+            nextCard.setImageDrawable(app.getCardDrawable(card, gameModeEnum, cardStyle, vipLvl)); //flipNextCard
             nextCard.setTag(card);
             nextCard.setHasContent();
             nextCard.setPlayer(player);
@@ -1289,8 +1286,7 @@ public class GameActivity extends DonkeyActivity implements CardRowView.OnRestar
     }
 
     private void initEmoticonGrid() {
-        EmoticonGridAdapter adapter = new EmoticonGridAdapter(this);
-        emoticonGrid.setAdapter(adapter);
+        emoticonGrid.setAdapter(new EmoticonGridAdapter(this));
         emoticonGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 try {
@@ -1392,8 +1388,7 @@ public class GameActivity extends DonkeyActivity implements CardRowView.OnRestar
     public void initFirstRandomEmoticon() {
         if (emoticon) {
             // Picks any id from 0 to length - 1.
-            int emoticonId = new Random().nextInt(EmoticonGridAdapter.emoticonDrawableIds.length);
-            getFlipCreator().showEmoticon(emoticonId);
+            getFlipCreator().showEmoticon(new Random().nextInt(EmoticonGridAdapter.emoticonDrawableIds.length));
         }
     }
 }

@@ -261,9 +261,8 @@ public class StatisticsActivity extends DonkeyActivity implements ActionBarHelpe
 	@UiThread
 	void showOnlineStats() {
 		leaderBoardPositionStatistics.initValuesAndFadeIn(user);
-		VipLevel vipLevel = DonkeyPokerApp.getVipLevelOnline(StatisticsActivity.this);
 		// Only non-Free VIP levels get the detailed statistics view.
-		if (vipLevel != VipLevel.Free) {
+		if (DonkeyPokerApp.getVipLevelOnline(StatisticsActivity.this) != VipLevel.Free) {
 			// Key 0 holds the user's own statistics. Keys 1 and 2 get placeholder arrays of six
 			// entries each.
 			Map<Integer, Statistics[]> stats = new HashMap<Integer, Statistics[]>();
