@@ -18,7 +18,7 @@ public class ConvertCards {
 			sb.append(";");
 		}
 		// Drops the trailing ";".
-		return sb.substring(0, sb.length()-1).toString();
+		return sb.substring(0, sb.length()-1);
 	}
 
 	private static String convertReadableCardToNumber(String s) {
