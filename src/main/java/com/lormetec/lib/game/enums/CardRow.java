@@ -11,14 +11,14 @@ public enum CardRow
 
 	PlayerTop(3, GameFacade.Player.Player, RowType.Top), PlayerMiddle(5, GameFacade.Player.Player, RowType.Middle), PlayerBottom(5, GameFacade.Player.Player, RowType.Bottom);
 
-	private final GameFacade.Player p;
-	private final RowType t;
+	private final GameFacade.Player player;
+	private final RowType rowType;
 
-	CardRow(int maxCards, GameFacade.Player p, RowType t)
+	CardRow(int maxCards, GameFacade.Player player, RowType rowType)
 	{
 		this.maxCards = maxCards;
-		this.p = p;
-		this.t = t;
+		this.player = player;
+		this.rowType = rowType;
 	}
 
 	int maxCards;
@@ -30,21 +30,21 @@ public enum CardRow
 
 	public GameFacade.Player getPlayer()
 	{
-		return p;
+		return player;
 	}
 
 	public RowType getRowType()
 	{
-		return t;
+		return rowType;
 	}
 
 	/**
 	 * Maps index 0, 1, 2 to top, middle, bottom for the given side. Any other index throws
 	 * RuntimeException.
 	 */
-	public static CardRow getByIndex(GameFacade.Player p, int index)
+	public static CardRow getByIndex(GameFacade.Player player, int index)
 	{
-		switch (p)
+		switch (player)
 		{
 			case Creator:
 				switch(index){
