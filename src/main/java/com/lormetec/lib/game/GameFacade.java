@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface GameFacade {
 
-	void initGame(String string);
+	void initGame(String buddyId);
 
 	GameState getState();
 
@@ -20,7 +20,7 @@ public interface GameFacade {
 
 	Integer getSingleCard();
 
-	void setState(GameState finished);
+	void setState(GameState state);
 
 	/**
 	 * Player has index 0 and Creator index 1. getOpposite swaps them.
