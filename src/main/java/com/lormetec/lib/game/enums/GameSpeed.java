@@ -4,27 +4,26 @@ public enum GameSpeed
 {
 	Normal(0);
 
-	private final int i;
+	private final int index;
 
-	private GameSpeed(int i)
+	private GameSpeed(int index)
 	{
-		this.i = i;
+		this.index = index;
 	}
 
 
 	public int getIndex()
 	{
-		return i;
+		return index;
 	}
 	
     /**
      * Only Normal (0) exists, so any other index throws IllegalArgumentException.
      */
     public static GameSpeed getByIndex(int index){
-		GameSpeed[] values = GameSpeed.values();
-		for (GameSpeed gameS : values) {
-			if (gameS.getIndex() == index)
-				return gameS;
+		for (GameSpeed gameSpeed : GameSpeed.values()) {
+			if (gameSpeed.getIndex() == index)
+				return gameSpeed;
 		}
 		throw new IllegalArgumentException("invalid index");
 	}
