@@ -18,24 +18,24 @@ public class BotStyleEasy implements BotStyles
 
 	@Override
 	public Game putBestRow(	Game hand,
-							int index)
+							int cardValue)
 	{
 		List<CardRow> possibleRows = new ArrayList<CardRow>();
 		this.hand = hand;
 
-		// The index bands set the preferred row order: below 17 top first, 17 to 36 middle first,
+		// The card value bands set the preferred row order: below 17 top first, 17 to 36 middle first,
 		// 37 and up bottom first. The later rows are fallbacks.
-		if (index < 17) {
+		if (cardValue < 17) {
 			possibleRows.add(CardRow.PlayerTop);
 			possibleRows.add(CardRow.PlayerMiddle);
 			possibleRows.add(CardRow.PlayerBottom);
 		}
-		if (index >= 17 && index < 37) {
+		if (cardValue >= 17 && cardValue < 37) {
 			possibleRows.add(CardRow.PlayerMiddle);
 			possibleRows.add(CardRow.PlayerTop);
 			possibleRows.add(CardRow.PlayerBottom);
 		}
-		if (index >= 37) {
+		if (cardValue >= 37) {
 			possibleRows.add(CardRow.PlayerBottom);
 			possibleRows.add(CardRow.PlayerTop);
 			possibleRows.add(CardRow.PlayerMiddle);
@@ -56,11 +56,11 @@ public class BotStyleEasy implements BotStyles
 			possibleRows.remove(CardRow.PlayerBottom);
 		}
 
-		hand.addCard(possibleRows.get(0), index, false, false);
+		hand.addCard(possibleRows.get(0), cardValue, false, false);
 		// The foul check only runs once more than 10 cards have been placed in total.
 		if (hand.calcTotalCardCount() > 10) {
 
-			ifFoulTryNextRow(index, possibleRows);
+			ifFoulTryNextRow(cardValue, possibleRows);
 		}
 
 		return hand;
@@ -70,7 +70,7 @@ public class BotStyleEasy implements BotStyles
 	 * Moves the just-placed card to the next candidate row if top outranks middle or middle
 	 * outranks bottom. The new placement is not checked again.
 	 */
-	private void ifFoulTryNextRow(	int index,
+	private void ifFoulTryNextRow(	int cardValue,
 									List<CardRow> possibleRows)
 	{
 		// check for foul and fix
@@ -112,11 +112,11 @@ public class BotStyleEasy implements BotStyles
 
 			if (possibleRows.size() > 1) {
 
-				hand.addCard(possibleRows.get(1), index, false, false);
+				hand.addCard(possibleRows.get(1), cardValue, false, false);
 			}
 			else {
 				// With one candidate, the card goes back to the same row, so the foul stays.
-				hand.addCard(possibleRows.get(0), index, false, false);
+				hand.addCard(possibleRows.get(0), cardValue, false, false);
 			}
 
 		}
@@ -128,8 +128,8 @@ public class BotStyleEasy implements BotStyles
 	{
 		// Cards are placed in list order, so earlier cards decide which rows are full for later
 		// ones.
-		for (Integer integer : list) {
-			hand = putBestRow(hand, integer);
+		for (Integer cardValue : list) {
+			hand = putBestRow(hand, cardValue);
 		}
 		return hand;
 	}

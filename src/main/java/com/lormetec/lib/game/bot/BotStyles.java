@@ -10,7 +10,7 @@ import java.util.List;
 public interface BotStyles
 {
 	Game putBestRow(Game hand,
-			int index);
+			int cardValue);
 
 	Game putStartingHand(Game hand,
 			List<Integer> list);
