@@ -17,20 +17,20 @@ public class BotStyleMedium extends BotStyleEasy
 
 		// Straights, flushes and full houses go to the bottom whole. Pair types send only the
 		// usable cards down and place the rest one by one.
-		CalcHandValue cg = new CalcHandValue(list);
-		cg.doCalc();
-		if (cg.isStraightFlush() || cg.isFlush() || cg.isStraight()) {
+		CalcHandValue calcHandValue = new CalcHandValue(list);
+		calcHandValue.doCalc();
+		if (calcHandValue.isStraightFlush() || calcHandValue.isFlush() || calcHandValue.isStraight()) {
 			// put all on bottom
 			putAllRowBottom(hand, list);
 		}
 		else {
-			switch (cg.getPairType())
+			switch (calcHandValue.getPairType())
 			{
 				case Trips:
 				case Quads:
 				case OnePair:
 				case TwoPair:
-					botMatcher = cg.createBotMatcher();
+					botMatcher = calcHandValue.createBotMatcher();
 					putAllRowBottom(hand, botMatcher.getUseableCards());
 					hand = super.putStartingHand(hand, botMatcher.getUnuseableCards());
 					break;
