@@ -99,7 +99,7 @@ public class Game {
 		
 		// A null card or row places nothing and returns null.
 		if (cardValue == null || row == null) {
-			return cardValue = null;
+			return null;
 		}
 		
 		// prevent double clicks
