@@ -37,10 +37,10 @@ public enum CardValueBonus
 	 * Values map to rank by value/4 rounded up: 1-4 give TWO, 5-8 THREE, 52 ACE. Zero or below
 	 * gives TWO, above 52 throws.
 	 */
-	public static CardValueBonus getCardValue(Integer i)
+	public static CardValueBonus getCardValue(Integer card)
 	{
 
-		float cardValue = i.floatValue();
+		float cardValue = card.floatValue();
 		for (CardValueBonus cardValueBonus : CardValueBonus.values()) {
 			// four cards (one per suit) share each rank
 			if (cardValue / 4.0F <= cardValueBonus.getOrder()) {
@@ -48,7 +48,7 @@ public enum CardValueBonus
 			}
 		}
 
-		throw new RuntimeException("invalid cardvalue cardvalue must be 1-52:" + i);
+		throw new RuntimeException("invalid cardvalue cardvalue must be 1-52:" + card);
 	}
 
 }
