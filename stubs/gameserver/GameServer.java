@@ -25,6 +25,7 @@ import com.lormetec.lib.dto.User;
 import com.lormetec.lib.game.CalcTotalScoreAndRoyalties;
 import com.lormetec.lib.game.CardStack;
 import com.lormetec.lib.game.enums.LeaderBoard;
+import com.lormetec.lib.game.enums.Replays;
 import com.lormetec.lib.game.enums.VipLevel;
 
 import java.io.DataInputStream;
@@ -435,7 +436,7 @@ public class GameServer {
 		if (fantasyHand) {
 			addHand(extended(userId, Cfg.ExtendedStats.FANTASY), side.hand, bestHand);
 		}
-		side.games = user.stats[5].games;
+		side.games = user.stats[LeaderBoard.All.getId()].games;
 		side.rankedHandCount = user.handsCounter;
 	}
 
@@ -527,14 +528,14 @@ public class GameServer {
 	private List<Replay> findReplays(String userId, final int tab) {
 		List<Replay> found = new ArrayList<Replay>();
 		for (Replay replay : replays) {
-			if (tab == 0 || replay.userId.equals(userId)) {
+			if (tab == Replays.GlobalHighscore.getId() || replay.userId.equals(userId)) {
 				found.add(replay);
 			}
 		}
 		Collections.sort(found, new Comparator<Replay>() {
 			@Override
 			public int compare(Replay a, Replay b) {
-				return tab == 2 ? b.createdGame.compareTo(a.createdGame) : b.total_score.compareTo(a.total_score);
+				return tab == Replays.PrivateByDate.getId() ? b.createdGame.compareTo(a.createdGame) : b.total_score.compareTo(a.total_score);
 			}
 		});
 		return found;
