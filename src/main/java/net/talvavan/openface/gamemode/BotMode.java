@@ -80,17 +80,17 @@ public class BotMode extends AbstractOpenFaceChineseMode implements
 	}
 
 	@Override
-	public void onPing(GameFacade.Player delay, GameActivity activity, int timebankSec,
-			int timebankDelaySec, boolean timebankStopPingInsteadOfDelay) {
-		DroidLogger.logDebug("BotMode ping player:" + delay + " STATE:"
+	public void onPing(GameFacade.Player player, GameActivity activity, int card,
+			int row, boolean doPing) {
+		DroidLogger.logDebug("BotMode ping player:" + player + " STATE:"
 				+ activity.getGameFacade().getState());
-		// Acts only when the stop flag is true and the pinged side is on its fifth card or a
+		// Acts only when doPing is true and the pinged side is on its fifth card or a
 		// single-card draw; bot callbacks always pass true.
-		if ((activity.getGame().isFithCard(delay) || activity.getGame()
-				.isSingleCardDraw(delay))
-				&& timebankStopPingInsteadOfDelay) {
+		if ((activity.getGame().isFithCard(player) || activity.getGame()
+				.isSingleCardDraw(player))
+				&& doPing) {
 
-			switch (delay) {
+			switch (player) {
 			case Creator:
 				bot.doNextCard();
 				break;
@@ -169,7 +169,7 @@ public class BotMode extends AbstractOpenFaceChineseMode implements
 
 	@Override
 	public void botHasPutFiveCards() {
-		// Zero timebanks and true make the Player branch of onPing run.
+		// Card and row 0 and doPing true make the Player branch of onPing run.
 		onPing(GameFacade.Player.Player, activity, 0, 0, true);
 	}
 

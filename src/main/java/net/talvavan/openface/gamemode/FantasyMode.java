@@ -70,8 +70,8 @@ public class FantasyMode extends AbstractOpenFaceChineseMode {
 	}
 
 	@Override
-	public void onPing(GameFacade.Player delay, GameActivity activity, int timebankSec,
-			int timebankDelaySec, boolean timebankStopPingInsteadOfDelay) {
+	public void onPing(GameFacade.Player player, GameActivity activity, int card,
+			int row, boolean doPing) {
 		// Pings are ignored until the creator's hand is complete. Then the boards are locked, the
 		// timebank stopped, the hand sent, and a wait view shown.
 		if (this.activity.getGame().isFinishedHand(GameFacade.Player.Creator)) {

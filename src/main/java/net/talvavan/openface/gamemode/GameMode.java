@@ -12,7 +12,7 @@ public interface GameMode {
 
     void sendEmoticonIdInBack();
 
-    void onPing(GameFacade.Player player, GameActivity activity, int startAnimationMirrored, int flipAnimationYourself, boolean isCardVisible);
+    void onPing(GameFacade.Player player, GameActivity activity, int card, int row, boolean doPing);
 
     void onDestroy();
 

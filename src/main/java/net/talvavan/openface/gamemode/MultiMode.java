@@ -190,27 +190,27 @@ public class MultiMode extends AbstractOpenFaceChineseMode {
     }
 
     /**
-     * The game and websocket calls use the injected activity, while UI calls use activity2. The
+     * The game and websocket calls use the injected activity, while UI calls use callerActivity. The
      * player argument is not read.
      */
-    public void onPing(GameFacade.Player player, GameActivity activity2, int startAnimationMirrored, int flipAnimationYourself, boolean isCardVisible) {
+    public void onPing(GameFacade.Player player, GameActivity callerActivity, int card, int row, boolean doPing) {
         final Game game = activity.getGame();
-        // When the card is visible, the first-five confirmation is sent before the single card.
-        if (isCardVisible) {
+        // When doPing is set, the first-five confirmation is sent before the single card.
+        if (doPing) {
             websocket.sendConfirmFirstFive(activity);
         }
-        websocket.sendSingleCard(startAnimationMirrored, flipAnimationYourself, activity);
-        // A visible fifth creator card moves to IsPlacingSingleCard. On a single-card draw the
+        websocket.sendSingleCard(card, row, activity);
+        // A pinged fifth creator card moves to IsPlacingSingleCard. On a single-card draw the
         // timebank stops, and the ping check restarts unless this is the last card or the hand is
         // finished.
-        if (game.isFithCard(GameFacade.Player.Creator) && isCardVisible) {
-            activity2.getFlipPlayerMirrored().hidePlaceYourCards();
-            activity2.stopTimebank();
+        if (game.isFithCard(GameFacade.Player.Creator) && doPing) {
+            callerActivity.getFlipPlayerMirrored().hidePlaceYourCards();
+            callerActivity.stopTimebank();
             nextStateOpenFaceBoard(GameModeState.IsPlacingSingleCard, activity);
         } else if (game.isSingleCardDraw(GameFacade.Player.Creator)) {
-            activity2.stopTimebank();
+            callerActivity.stopTimebank();
             if (!game.isLastCard(GameFacade.Player.Creator) && !game.isFinishedHand(GameFacade.Player.Creator)) {
-                activity2.startDelayChecker("ping");
+                callerActivity.startDelayChecker("ping");
             }
         }
     }

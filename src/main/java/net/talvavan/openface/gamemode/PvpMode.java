@@ -64,7 +64,7 @@ public class PvpMode extends AbstractOpenFaceChineseMode {
         activity.initGamePvpAndBotMode(player);
     }
 
-    public void onPing(final GameFacade.Player player, final GameActivity activity, int start, int flip, boolean isCardVisible) {
+    public void onPing(final GameFacade.Player player, final GameActivity activity, int card, int row, boolean doPing) {
         DroidLogger.logDebug("PvpMode pingPong player:" + player);
         // Acts only after the pinging player finishes a fifth card or a single-card draw. The next
         // step depends on the game facade state.

@@ -56,7 +56,7 @@ public class ReplayMode extends AbstractOpenFaceChineseMode implements CardRowVi
         }
     }
 
-    public void onPing(GameFacade.Player player, GameActivity activity, int startAnimationMirrored, int flipAnimationYourself, boolean isCardVisible) {
+    public void onPing(GameFacade.Player player, GameActivity activity, int card, int row, boolean doPing) {
 
     }
 
