@@ -150,17 +150,17 @@ public class MultiMode extends AbstractOpenFaceChineseMode {
     /**
      * Shows the conversion dialog, and closing it opens billing.
      */
-    private void sendToBilling(int counts, final GameActivity activity2) {
+    private void sendToBilling(int counts, final GameActivity activity) {
         tracker.trackEvent("sendToBilling:" + counts);// tracker free to vip conversion
 
-        dialog.showInfo(activity2.getString(R.string.conversion, counts), new DroidDialog.CloseCallback() {
+        dialog.showInfo(activity.getString(R.string.conversion, counts), new DroidDialog.CloseCallback() {
 
             @Override
             public void onClose() {
-                DonkeyIntents.billingNoCheck(activity2);
+                DonkeyIntents.billingNoCheck(activity);
             }
 
-        }, activity2);
+        }, activity);
     }
 
     @Background
