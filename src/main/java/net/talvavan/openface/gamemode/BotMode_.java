@@ -60,14 +60,14 @@ public final class BotMode_ extends BotMode {
 	}
 
 	@Override
-	public void persistStats(final Game hand) {
+	public void persistStats(final Game game) {
 		// Runs off the calling thread. A runtime exception is logged and dropped, so a failed
 		// stats save is silent.
 		BackgroundExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					BotMode_.super.persistStats(hand);
+					BotMode_.super.persistStats(game);
 				} catch (RuntimeException e) {
 					Log.e("BotMode_",
 							"A runtime exception was thrown while executing code in a runnable",
