@@ -145,7 +145,7 @@ public class BotMode extends AbstractOpenFaceChineseMode implements
 	}
 
 	@Override
-	public void updateScore(SharedPrefOfflineStats_ settings,
+	public void updateScore(SharedPrefOfflineStats_ stats,
 			GameActivity activity, Game game) {
 		DroidLogger.logDebug("BotMode showScore");
 		// When offline, nothing is persisted.

@@ -96,7 +96,7 @@ public class FantasyMode extends AbstractOpenFaceChineseMode {
 	}
 
 	@Override
-	public void updateScore(SharedPrefOfflineStats_ settings,
+	public void updateScore(SharedPrefOfflineStats_ stats,
 			GameActivity activity, Game game) {
 		DroidLogger.logDebug("MultiMode showScore");
 		// A missing, empty or blank opponent id shows no score.
