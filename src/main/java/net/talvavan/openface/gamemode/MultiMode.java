@@ -235,11 +235,11 @@ public class MultiMode extends AbstractOpenFaceChineseMode {
             return;
         }
         long winLostFor = buddy.score;
-        String plusOrMiner = activity.getString(R.string.bot_bottom_score);
+        String title = activity.getString(R.string.bot_bottom_score);
         // Scores from -98 to 99 get the prefix string; everything else, including -99, goes
         // without it. E.g. 42 shows prefix plus 42, while 150 shows 150 alone.
         if (winLostFor >= 0 && winLostFor <= 99 || winLostFor < 0 && winLostFor > -99) {
-            activity.getResultLayout().showScore(buddy.name, plusOrMiner + DonkeyPokerApp.convertToSexyLong(winLostFor));
+            activity.getResultLayout().showScore(buddy.name, title + DonkeyPokerApp.convertToSexyLong(winLostFor));
         } else {
             activity.getResultLayout().showScore(buddy.name, DonkeyPokerApp.convertToSexyLong(winLostFor));
         }
