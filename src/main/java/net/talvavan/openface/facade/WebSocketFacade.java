@@ -273,8 +273,8 @@ public class WebSocketFacade {
 		client.send(msg, app, activity, dialog, tracker);
 	}
 
-	public void sendSingleCard(int posH, int posV, GameActivity activity) {
-		sendPlacedCards(createSingleCardMessage(posH, posV), activity);
+	public void sendSingleCard(int card, int row, GameActivity activity) {
+		sendPlacedCards(createSingleCardMessage(card, row), activity);
 	}
 
 	public void sendConfirmFirstFive(GameActivity activity) {
@@ -292,9 +292,9 @@ public class WebSocketFacade {
 		client.send(wrapPlaceCardsMessage, app, activity, dialog, tracker);
 	}
 
-	private String createSingleCardMessage(int posH, int posV) {
-		// For example, posH 2 and posV 4 become "2, 4", sent as "p": [2, 4].
-		return posH + ", " + posV;
+	private String createSingleCardMessage(int card, int row) {
+		// For example, card 2 and row 4 become "2, 4", sent as "p": [2, 4].
+		return card + ", " + row;
 	}
 
 	private String wrapPlaceCardsMessage(String placeCardsMessage,
