@@ -205,11 +205,10 @@ public class WebSocketFacade {
 	 * ids are written without escaping, so they must not contain a quote.
 	 */
 	private StringBuilder appendUserIdAndDeviceId(GameActivity activity,
-			String message) {
+			String messageType) {
 		String deviceId = DonkeyPokerApp.getDeviceId(activity);
 		String userId = DonkeyPokerApp.getUserId(activity);
-		String init = "{ \"m\": \"" + message + "\", \"u\": \"";
-		StringBuilder sb = new StringBuilder(init);
+		StringBuilder sb = new StringBuilder("{ \"m\": \"" + messageType + "\", \"u\": \"");
 		sb.append(userId);
 		sb.append("\", \"d\": \"");
 		sb.append(deviceId).append("\"");
