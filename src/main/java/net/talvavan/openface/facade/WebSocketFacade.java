@@ -287,8 +287,7 @@ public class WebSocketFacade {
 	}
 
 	private void sendPlacedCards(String message, GameActivity activity) {
-		String wrapPlaceCardsMessage = wrapPlaceCardsMessage(message, activity);
-		client.send(wrapPlaceCardsMessage, app, activity, dialog, tracker);
+		client.send(wrapPlaceCardsMessage(message, activity), app, activity, dialog, tracker);
 	}
 
 	private String createSingleCardMessage(int card, int row) {
