@@ -87,43 +87,43 @@ public final class IncomingMessageReceiver_
     }
 
     @Override
-    public void showOpponentLeaderBoardPosition(final Double paramDouble) {
+    public void showOpponentLeaderBoardPosition(final Double opponentPosition) {
         // Runs later on the handler's thread. Runtime exceptions are logged and never reach the
         // caller.
         handler_.post(new Runnable() {
             public void run() {
                 try {
-                    IncomingMessageReceiver_.super.showOpponentLeaderBoardPosition(paramDouble);
-                } catch (RuntimeException localRuntimeException) {
-                    Log.e("IncomingMessageReceiver_", "A runtime exception was thrown while executing code in a runnable", localRuntimeException);
+                    IncomingMessageReceiver_.super.showOpponentLeaderBoardPosition(opponentPosition);
+                } catch (RuntimeException e) {
+                    Log.e("IncomingMessageReceiver_", "A runtime exception was thrown while executing code in a runnable", e);
                 }
             }
         });
     }
 
     @Override
-    public void showDetails(final User paramUser) {
+    public void showDetails(final User opponent) {
         handler_.post(new Runnable() {
             public void run() {
                 try {
-                    IncomingMessageReceiver_.super.showDetails(paramUser);
-                } catch (RuntimeException localRuntimeException) {
-                    Log.e("IncomingMessageReceiver_", "A runtime exception was thrown while executing code in a runnable", localRuntimeException);
+                    IncomingMessageReceiver_.super.showDetails(opponent);
+                } catch (RuntimeException e) {
+                    Log.e("IncomingMessageReceiver_", "A runtime exception was thrown while executing code in a runnable", e);
                 }
             }
         });
     }
 
     @Override
-    public void getUserThenShowDetails(final String paramString) {
+    public void getUserThenShowDetails(final String userId) {
         // Returns at once. The lookup runs on BackgroundExecutor, and runtime exceptions there are
         // only logged.
         BackgroundExecutor.execute(new Runnable() {
             public void run() {
                 try {
-                    IncomingMessageReceiver_.super.getUserThenShowDetails(paramString);
-                } catch (RuntimeException localRuntimeException) {
-                    Log.e("IncomingMessageReceiver_", "A runtime exception was thrown while executing code in a runnable", localRuntimeException);
+                    IncomingMessageReceiver_.super.getUserThenShowDetails(userId);
+                } catch (RuntimeException e) {
+                    Log.e("IncomingMessageReceiver_", "A runtime exception was thrown while executing code in a runnable", e);
                 }
             }
         });
