@@ -176,8 +176,7 @@ public class IncomingMessageReceiver {
             public void onResponse(String position) {
                 try {
                     // The position arrives as text. A non-numeric body is logged and skipped.
-                    Double positionDouble = new Double(position);
-                    showOpponentLeaderBoardPosition(positionDouble);
+                    showOpponentLeaderBoardPosition(new Double(position));
                 } catch (NumberFormatException e) {
                     DroidLogger.logErrorNoException("ERROR PARSING RELATIVE POSITION");
                 }
@@ -197,14 +196,12 @@ public class IncomingMessageReceiver {
      */
     @UiThread
     void showDetails(com.lormetec.lib.dto.User opponent) {
-        FlipLayoutMirrored flipOpponent = activity.getFlipPlayerMirrored();
-        flipOpponent.opponentConnected(opponent);
+        activity.getFlipPlayerMirrored().opponentConnected(opponent);
     }
 
     @UiThread
     void showOpponentLeaderBoardPosition(Double opponentPosition) {
-        FlipLayoutMirrored flipOpponent = activity.getFlipPlayerMirrored();
-        flipOpponent.showOpponentLeaderBoardPosition(opponentPosition);
+        activity.getFlipPlayerMirrored().showOpponentLeaderBoardPosition(opponentPosition);
     }
 
     /**
@@ -338,8 +335,7 @@ public class IncomingMessageReceiver {
             }
             // fantasyCards is set only by a message carrying "fan" and is not cleared afterwards.
             if (fantasyCards != null && activity.getGameModeEnum() != GameMode.GameModeEnum.Replay) {
-                Integer[][] conversion = CardStack.convertFantasy(fantasyCards);
-                persistence.saveFantasy(conversion);
+                persistence.saveFantasy(CardStack.convertFantasy(fantasyCards));
                 showFantasyDialog();
             }
             activity.finishGame(score);
