@@ -508,9 +508,8 @@ public class IncomingMessageReceiver {
         } catch (JSONException e) {
         }
         if (cardString != null) {
-            TypeReference<Integer[]> type = new TypeReference<Integer[]>() {
-            };
-            cards = DroidJson.readObject(type, cardString);
+            cards = DroidJson.readObject(new TypeReference<Integer[]>() {
+            }, cardString);
         }
         String placementString = null;
         try {
@@ -518,9 +517,8 @@ public class IncomingMessageReceiver {
         } catch (JSONException e) {
         }
         if (placementString != null) {
-            TypeReference<Integer[]> type = new TypeReference<Integer[]>() {
-            };
-            placement = DroidJson.readObject(type, placementString);
+            placement = DroidJson.readObject(new TypeReference<Integer[]>() {
+            }, placementString);
         }
         String fantasyString = null;
         try {
@@ -528,9 +526,8 @@ public class IncomingMessageReceiver {
         } catch (JSONException e) {
         }
         if (fantasyString != null) {
-            TypeReference<Integer[]> type = new TypeReference<Integer[]>() {
-            };
-            fantasyCards = DroidJson.readObject(type, fantasyString);
+            fantasyCards = DroidJson.readObject(new TypeReference<Integer[]>() {
+            }, fantasyString);
         }
         String scoreString = null;
         try {
@@ -538,9 +535,8 @@ public class IncomingMessageReceiver {
         } catch (JSONException e) {
         }
         if (scoreString != null) {
-            TypeReference<Game> type = new TypeReference<Game>() {
-            };
-            score = DroidJson.readObject(type, scoreString);
+            score = DroidJson.readObject(new TypeReference<Game>() {
+            }, scoreString);
         }
         String opponentHandString = null;
         try {
@@ -548,9 +544,8 @@ public class IncomingMessageReceiver {
         } catch (JSONException e) {
         }
         if (opponentHandString != null) {
-            TypeReference<Integer[][]> type = new TypeReference<Integer[][]>() {
-            };
-            opponentHand = DroidJson.readObject(type, opponentHandString);
+            opponentHand = DroidJson.readObject(new TypeReference<Integer[][]>() {
+            }, opponentHandString);
         }
         String playerHandString = null;
         try {
@@ -558,9 +553,8 @@ public class IncomingMessageReceiver {
         } catch (JSONException e) {
         }
         if (playerHandString != null) {
-            TypeReference<Integer[][]> type = new TypeReference<Integer[][]>() {
-            };
-            playerHand = DroidJson.readObject(type, playerHandString);
+            playerHand = DroidJson.readObject(new TypeReference<Integer[][]>() {
+            }, playerHandString);
         }
         try {
             errorText = jsonObject.getString(WebSocketParameter.ERROR);
