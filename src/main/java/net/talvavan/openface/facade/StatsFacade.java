@@ -177,17 +177,17 @@ public class StatsFacade {
 		reqQueue.add(jsonReq);
 	}
 
-	public void getRelativeLeaderboardPosition( String type,
-	                                            int range,
+	public void getRelativeLeaderboardPosition( String userId,
+	                                            int leaderBoardId,
 	                                            Response.Listener<String> response,
 	                                            Response.ErrorListener errorListener
 	) {
 
 		RequestQueue reqQueue = app.getReqQueue();
-		// range comes before type in the path.
+		// leaderBoardId comes before userId in the path.
 		String urlParams = DroidHttp.createUrlPathParams(
-				range,
-				type);
+				leaderBoardId,
+				userId);
 
 		StringRequest jsonReq = new StringRequest(
 				SrvUri.StatisticsUri.getRelativeLeaderboardPosition() + urlParams,
