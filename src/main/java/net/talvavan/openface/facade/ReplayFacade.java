@@ -30,13 +30,13 @@ public class ReplayFacade {
     /**
      * Requests one page of the current user's replays.
      */
-    public void findAll(Integer offset, int page, Response.Listener<JSONArray> l, Response.ErrorListener e) {
+    public void findAll(Integer offset, int page, Response.Listener<JSONArray> listener, Response.ErrorListener errorListener) {
         RequestQueue reqQueue = app.getReqQueue();
         // Always asks for 20 items per page, for the user id stored on this device.
         String urlPathParams = DroidHttp.createUrlPathParams(DonkeyPokerApp.getUserId(ctx), offset, page, 20);
-        JsonArrayRequest jsonArrayReq = new JsonArrayRequest(SrvUri.ReplayUri.findAll() + urlPathParams, l, e);
+        JsonArrayRequest jsonArrayReq = new JsonArrayRequest(SrvUri.ReplayUri.findAll() + urlPathParams, listener, errorListener);
         jsonArrayReq.setRetryPolicy(DonkeyPokerApp.getRetryPolicy());
-        // Sending is asynchronous. Volley calls l or e later on the main thread, never before this
+        // Sending is asynchronous. Volley calls listener or errorListener later on the main thread, never before this
         // method returns.
         reqQueue.add(jsonArrayReq);
     }
