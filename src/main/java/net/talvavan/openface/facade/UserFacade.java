@@ -67,8 +67,8 @@ public class UserFacade {
 		reqQueue.add(jsonReq);
 	}
 
-	public void getOpponent( String opponentId, boolean rejoin, DroidHttp.ResponseListener<User> gamer ) {
-		doGetUser(SrvUri.UserUri.findById(), gamer, opponentId, rejoin);
+	public void getOpponent( String opponentId, boolean rejoin, DroidHttp.ResponseListener<User> listener ) {
+		doGetUser(SrvUri.UserUri.findById(), listener, opponentId, rejoin);
 	}
 
 	/**
