@@ -51,7 +51,7 @@ public class UserFacade {
 	}
 
 	public void loadUserIdByFbookId( String fbookId,
-	                                 Response.Listener<String> userProfile,
+	                                 Response.Listener<String> listener,
 	                                 Response.ErrorListener errorListener ) {
 		RequestQueue reqQueue = app.getReqQueue();
 		// Facebook users are looked up through the device-id route under a prefixed id, e.g.
@@ -61,7 +61,7 @@ public class UserFacade {
 		String urlParams = DroidHttp.createUrlPathParams(deviceId);
 		StringRequest jsonReq = new StringRequest(
 				SrvUri.UserUri.loadUserIdByDeviceId() + urlParams,
-				userProfile,
+				listener,
 				errorListener
 		);
 		reqQueue.add(jsonReq);
