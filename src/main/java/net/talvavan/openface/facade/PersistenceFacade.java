@@ -52,8 +52,7 @@ public class PersistenceFacade {
 		// With nothing stored, the empty default parses to null, which hasFantasy reads as no
 		// fantasy.
 		String cardsJson = appSharedPrefs.getString(CARDS3345, "");
-		Integer[][] cards3345 = new Gson().fromJson(cardsJson, Integer[][].class);
-		return cards3345;
+		return new Gson().fromJson(cardsJson, Integer[][].class);
 	}
 
 	public boolean hasFantasy() {
