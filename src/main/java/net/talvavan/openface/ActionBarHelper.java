@@ -27,15 +27,15 @@ public class ActionBarHelper {
      * and home-as-up. The injected activity must already be set, because the typeface span loads
      * its font through it.
      */
-    public void initActionBar(ActionBarTitle caller, ActionBar ratingnButton) {
-        ratingnButton.setIcon(R.drawable.clubstatus_golden);
+    public void initActionBar(ActionBarTitle caller, ActionBar actionBar) {
+        actionBar.setIcon(R.drawable.clubstatus_golden);
         // The leading space separates the title text from the icon.
         SpannableString title = new SpannableString(" " + caller.getActionBarTitle());
         // The span runs from 0 to the full length, so the leading space is also set in the custom
         // font.
         title.setSpan(new TypefaceSpan(activity, "sanchez_bold.otf"), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ratingnButton.setTitle(title);
-        ratingnButton.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     public interface ActionBarTitle {
