@@ -219,21 +219,19 @@ public class AvatarLoader {
 		return resolveGender(currentAvatar);
 	}
 
-    private Bitmap resolveGender(int currentAvatar) {
+    private Bitmap resolveGender(int avatarId) {
         Bitmap bitmap;
-        if (currentAvatar >= allMale.size()) {
-            bitmap = createBitmap(allFemale, currentAvatar - allFemale.size());
+        if (avatarId >= allMale.size()) {
+            bitmap = createBitmap(allFemale, avatarId - allFemale.size());
         } else {
-            bitmap = createBitmap(allMale, currentAvatar);
+            bitmap = createBitmap(allMale, avatarId);
         }
         return bitmap;
     }
 
-    private Bitmap createBitmap(List<Integer> gender, int currentAvatar) {
-        Bitmap bitmap;
-        bitmap = BitmapFactory.decodeResource(ctx.getResources(),
-                gender.get(currentAvatar));
-        return bitmap;
+    private Bitmap createBitmap(List<Integer> gender, int index) {
+        return BitmapFactory.decodeResource(ctx.getResources(),
+                gender.get(index));
     }
 
     public Bitmap loadRandomMaleAvatar(){
