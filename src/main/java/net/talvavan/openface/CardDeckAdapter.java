@@ -20,10 +20,10 @@ public class CardDeckAdapter extends ArrayAdapter<CardDeckSpinnerItem> {
      * Looked up by spinner position, so more than seven items throws
      * ArrayIndexOutOfBoundsException.
      */
-    private final String[] cardDecksFaster = {"0", "1", "2", "3", "4", "5", "6"};
+    private final String[] cardStyles = {"0", "1", "2", "3", "4", "5", "6"};
 
-    public CardDeckAdapter(Activity context, int spinner, ArrayList<CardDeckSpinnerItem> entityFilterPosition, VipLevel vipLevel) {
-        super(context, spinner, entityFilterPosition);
+    public CardDeckAdapter(Activity context, int resource, ArrayList<CardDeckSpinnerItem> items, VipLevel vipLevel) {
+        super(context, resource, items);
 
         this.context = context;
         this.vipLevel = vipLevel;
@@ -37,7 +37,7 @@ public class CardDeckAdapter extends ArrayAdapter<CardDeckSpinnerItem> {
         CardRowView_ cardRowView = (CardRowView_) rowView.findViewById(R.id.cardRow);
         // Called by hand so the row view is set up before drawRow uses it.
         cardRowView.onFinishInflate();
-        cardRowView.drawRow("37;42;47;52", GameMode.GameModeEnum.MultiMode, cardDecksFaster[position], vipLevel);
+        cardRowView.drawRow("37;42;47;52", GameMode.GameModeEnum.MultiMode, cardStyles[position], vipLevel);
         return rowView;
     }
 }
