@@ -119,12 +119,12 @@ public class BuddyListActivity extends SherlockFragmentActivity
     void getUserByName(final String buddyName) {
         userFacade.findByNick(buddyName, new DroidHttp.ResponseListener<User>() {
             @Override
-            public void onSuccess(User findByNick) {
+            public void onSuccess(User user) {
                 // An unknown nick is an empty answer, not an error.
-                if (findByNick == null) {
+                if (user == null) {
                     userNotFound(buddyName);
                 } else {
-                    successFindUser(findByNick);
+                    successFindUser(user);
                 }
             }
 
@@ -136,8 +136,8 @@ public class BuddyListActivity extends SherlockFragmentActivity
     }
 
     @UiThread
-    void successFindUser(User findByNick) {
-        persistence.addBuddy(findByNick.id, findByNick.nick);
+    void successFindUser(User user) {
+        persistence.addBuddy(user.id, user.nick);
         addBuddyName.setText("");
         reloadBuddies();
     }

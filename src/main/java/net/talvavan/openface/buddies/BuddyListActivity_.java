@@ -178,12 +178,12 @@ public final class BuddyListActivity_
     }
 
     @Override
-    public void successFindUser(final User findByNick) {
+    public void successFindUser(final User user) {
         handler_.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    BuddyListActivity_.super.successFindUser(findByNick);
+                    BuddyListActivity_.super.successFindUser(user);
                 } catch (RuntimeException e) {
                     Log.e("BuddyListActivity_", "A runtime exception was thrown while executing code in a runnable", e);
                 }
