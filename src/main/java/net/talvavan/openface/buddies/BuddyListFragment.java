@@ -17,10 +17,10 @@ public class BuddyListFragment extends EndlessListFragment<Buddy> {
 
     private boolean withScrollListener;
 
-    public static EndlessListFragment<Buddy> newInstance(final int languageIndex, int listChunkSize, boolean withScrollListener) {
+    public static EndlessListFragment<Buddy> newInstance(final int fragIndex, int listChunkSize, boolean withScrollListener) {
         EndlessListFragment<Buddy> fragment = new BuddyListFragment();
         Bundle arguments = new Bundle();
-        arguments.putInt(LANG_INDEX, languageIndex);
+        arguments.putInt(LANG_INDEX, fragIndex);
         arguments.putInt(LIST_CHUNK_INDEX, listChunkSize);
         arguments.putBoolean(WITH_SCROLL_LISTENER, withScrollListener);
         fragment.setArguments(arguments);

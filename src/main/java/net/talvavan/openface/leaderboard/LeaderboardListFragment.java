@@ -23,11 +23,11 @@ public class LeaderboardListFragment extends EndlessListFragment<User> {
     private static final String WITH_SCROLL_LISTENER = "WITH_SCROLL_LISTENER";
     private boolean withScrollListener;
 
-    public static EndlessListFragment<User> newInstance(int langIndex, int listChunkIndex, boolean withScrollListener) {
+    public static EndlessListFragment<User> newInstance(int fragIndex, int listChunkSize, boolean withScrollListener) {
         EndlessListFragment<User> fragment = new LeaderboardListFragment();
         Bundle args = new Bundle();
-        args.putInt(LANG_INDEX, langIndex);
-        args.putInt(LIST_CHUNK_INDEX, listChunkIndex);
+        args.putInt(LANG_INDEX, fragIndex);
+        args.putInt(LIST_CHUNK_INDEX, listChunkSize);
         args.putBoolean(WITH_SCROLL_LISTENER, withScrollListener);
         fragment.setArguments(args);
         return fragment;

@@ -19,10 +19,10 @@ public class ReplayListFragment extends EndlessListFragment<Replay> {
     /**
      * The first argument is stored under LANG_INDEX and read back as fragIndex.
      */
-    public static EndlessListFragment<Replay> newInstance(int languageIndex, int listViewChunkSize, boolean withScrollListener) {
+    public static EndlessListFragment<Replay> newInstance(int fragIndex, int listViewChunkSize, boolean withScrollListener) {
         EndlessListFragment<Replay> fragment = new ReplayListFragment();
         Bundle args = new Bundle();
-        args.putInt(LANG_INDEX, languageIndex);
+        args.putInt(LANG_INDEX, fragIndex);
         args.putInt(LIST_CHUNK_INDEX, listViewChunkSize);
         args.putBoolean(WITH_SCROLL_LISTENER, withScrollListener);
         fragment.setArguments(args);
