@@ -153,8 +153,8 @@ public class LeaderBoardActivity extends SherlockFragmentActivity
     }
 
     @Override
-    public void getNextItems(Integer limit, final int fragIndex) {
-        statsFacade.findCurrentLeaderboard(limit, fragIndex, new Response.Listener<JSONArray>() {
+    public void getNextItems(Integer offset, final int fragIndex) {
+        statsFacade.findCurrentLeaderboard(offset, fragIndex, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(final JSONArray response) {
                 TypeReference<List<User>> typeRef = new TypeReference<List<User>>() {};

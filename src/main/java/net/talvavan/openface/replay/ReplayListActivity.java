@@ -153,9 +153,9 @@ public class ReplayListActivity extends SherlockFragmentActivity
 
 
     @Override
-    public void getNextItems(Integer listViewChunkSize, final int fragIndex) {
+    public void getNextItems(Integer offset, final int fragIndex) {
         // fragIndex is passed to findAll as its first argument.
-        replayFacade.findAll(fragIndex, listViewChunkSize, new Response.Listener<JSONArray>() {
+        replayFacade.findAll(fragIndex, offset, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(final JSONArray response) {
                 // Parsing runs in the response listener, and the list is then handed to the UI
