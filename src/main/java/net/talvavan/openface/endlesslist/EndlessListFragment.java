@@ -151,10 +151,9 @@ public abstract class EndlessListFragment<T> extends ListFragment {
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				EndlessListFragment<T> thisFrag = EndlessListFragment.this;
 				// Ignores callbacks while the first item is at the top, which includes the
 				// callback fired on initial layout.
-				if (firstVisibleItem != 0 && !thisFrag.stopLoadingRecords) {
+				if (firstVisibleItem != 0 && !stopLoadingRecords) {
 					// Fires when fewer than two items lie below the visible range. Example: total
 					// 20, first 12, visible 7 gives 18 < 19, so load.
 					if ((totalItemCount - 2) < (firstVisibleItem + visibleItemCount)) {
@@ -191,8 +190,7 @@ public abstract class EndlessListFragment<T> extends ListFragment {
 
 	public void loadItemDataTask(User user, Activity ctx) {
 		// Unlike loadListItemsTask, this assumes getCallback is non-null.
-		EndlessListFragmentCallback<T> callback = getCallback();
-		callback.successLoadListItem(user, fragIndex);
+		getCallback().successLoadListItem(user, fragIndex);
 	}
 
 	public void loadMoreIfListViewNotFullYet() {

@@ -111,9 +111,7 @@ public class LeaderBoardActivity extends SherlockFragmentActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        navigation.navigate(id);
+        navigation.navigate(item.getItemId());
         return super.onOptionsItemSelected(item);
     }
 
@@ -196,8 +194,7 @@ public class LeaderBoardActivity extends SherlockFragmentActivity
 
     @UiThread
     void notifyDataChanged(int fragIndex) {
-        LeaderboardListItemAdapter listAdapter = (LeaderboardListItemAdapter) getFrag(fragIndex).getListAdapter();
-        listAdapter.notifyDataSetChanged();
+        ((LeaderboardListItemAdapter) getFrag(fragIndex).getListAdapter()).notifyDataSetChanged();
     }
 
     @Override

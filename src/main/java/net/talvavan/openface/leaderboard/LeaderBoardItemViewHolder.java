@@ -128,7 +128,6 @@ public class LeaderBoardItemViewHolder implements ListItemViewHolder<LeaderBoard
 
     public void setFlag(int index) {
         // The index must lie within flagDrawableIds.
-        final int flagResId = FlagGridAdapter.flagDrawableIds[index];
-        flag.setImageResource(flagResId);
+        flag.setImageResource(FlagGridAdapter.flagDrawableIds[index]);
     }
 }

@@ -105,9 +105,8 @@ public class ReplayListActivity extends SherlockFragmentActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int selectedId = item.getItemId();
         // Navigation runs first, and the item is still passed on to super.
-        navigation.navigate(selectedId);
+        navigation.navigate(item.getItemId());
         return super.onOptionsItemSelected(item);
     }
 
@@ -129,8 +128,7 @@ public class ReplayListActivity extends SherlockFragmentActivity
         this.fragments = new SparseArray<Fragment>();
         fragSwiper = new FragmentSwiper(this);
         // to init fragments for swipe
-        Replays[] values = Replays.values();
-        for (Replays replay : values) {
+        for (Replays replay : Replays.values()) {
             addFrag(replay.getId());
         }
     }
@@ -201,8 +199,7 @@ public class ReplayListActivity extends SherlockFragmentActivity
     @UiThread
     void notifyDataChanged(int fragIndex) {
         // The cast holds only because initListAdapter always creates a ReplayListItemAdapter.
-        ReplayListItemAdapter listAdapter = (ReplayListItemAdapter) getFrag(fragIndex).getListAdapter();
-        listAdapter.notifyDataSetChanged();
+        ((ReplayListItemAdapter) getFrag(fragIndex).getListAdapter()).notifyDataSetChanged();
     }
 
     @Override
@@ -256,8 +253,7 @@ public class ReplayListActivity extends SherlockFragmentActivity
                 @Override
                 public void doClick() {
                     // VISUAL RESPONSE
-                    int selectedColor = getResources().getColor(R.color.actionbar_accent);
-                    finalHolder.showSelected(selectedColor);
+                    finalHolder.showSelected(getResources().getColor(R.color.actionbar_accent));
 
                     // OPEN LIST ITEM DETAILS
                     ReplayMessageReceiver.selectedReplay = replay;
