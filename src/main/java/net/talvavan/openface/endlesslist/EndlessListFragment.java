@@ -50,9 +50,9 @@ public abstract class EndlessListFragment<T> extends ListFragment {
 
 		void callLoadListItemsTaskInUiThread(int fragId);
 
-		void callAttachToListViewInUiThread(List<T> paralist, int fragId);
+		void callAttachToListViewInUiThread(List<T> items, int fragId);
 
-		ArrayAdapter<T> initListAdapter(List<T> buddies, int fragId);
+		ArrayAdapter<T> initListAdapter(List<T> items, int fragId);
 
 		void connectionError();
 
@@ -84,23 +84,23 @@ public abstract class EndlessListFragment<T> extends ListFragment {
 		getView().findViewById(android.R.id.list).setVisibility(View.VISIBLE);
 	}
 
-	public void attachToListView(List<T> paralist) {
-		DroidLogger.logDebug("attach" + paralist);
-		if (paralist != null) {
-			DroidLogger.logDebug("attach" + paralist.size());
+	public void attachToListView(List<T> items) {
+		DroidLogger.logDebug("attach" + items);
+		if (items != null) {
+			DroidLogger.logDebug("attach" + items.size());
 
 			if (offset == 0) {
 				getListData().clear();
 			}
 
-			if (paralist.size() > 0) {
-				getListData().addAll(paralist);
+			if (items.size() > 0) {
+				getListData().addAll(items);
 			}
 
 			((BaseAdapter) getListAdapter()).notifyDataSetChanged();
 			// Stops on an empty page or at 99 or more items. Otherwise it keeps requesting until
 			// the visible area is filled.
-			if (paralist.size() == 0 || getListData().size() >= 99) {
+			if (items.size() == 0 || getListData().size() >= 99) {
 				DroidLogger
 						.logDebug("stopLoadingRecordsstopLoadingRecordsstopLoadingRecordsstopLoadingRecordsstopLoadingRecordsstopLoadingRecords");
 				stopLoadingRecords = true;
@@ -121,13 +121,13 @@ public abstract class EndlessListFragment<T> extends ListFragment {
 	 * Returns null for an out-of-range position instead of throwing.
 	 */
 	public T getItemAtPosition(int position) {
-		T user = null;
+		T item = null;
 		try {
-			user = getListData().get(position);
+			item = getListData().get(position);
 		} catch (IndexOutOfBoundsException e) {
 			DroidLogger.logDebug("IndexOutOfBoundsException");
 		}
-		return user;
+		return item;
 	}
 
 	/**

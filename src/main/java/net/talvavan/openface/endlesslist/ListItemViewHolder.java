@@ -5,14 +5,14 @@ package net.talvavan.openface.endlesslist;
  */
 public interface ListItemViewHolder<Callback, Tracker> {
 
-	void setItemText(String label1, String label2, Long listentry);
+	void setItemText(String label1, String label2, Long score);
 
-	void showSelected(int position);
+	void showSelected(int color);
 
 	void hideSelected();
 
 	void doSexyAnimation();
 
-	void initClickListener(Callback listener, Tracker ctx);
+	void initClickListener(Callback listener, Tracker tracker);
 
 }
