@@ -97,10 +97,10 @@ public final class LeaderBoardActivity_ extends LeaderBoardActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Below SDK 5, a first press of key code 4 also calls onBackPressed before the default
+        // Below SDK 5, a first press of the back key also calls onBackPressed before the default
         // handling runs.
         if ((SdkVersionHelper.getSdkInt()) < 5) {
-            if ((keyCode == 4)&&(event.getRepeatCount() == 0)) {
+            if ((keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
                 onBackPressed();
             }
         }
