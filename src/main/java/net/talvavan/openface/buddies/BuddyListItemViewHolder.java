@@ -21,7 +21,7 @@ public class BuddyListItemViewHolder implements ListItemViewHolder<BuddyListItem
     /**
      * Event names are this prefix plus an action, for example "BUDDY_LIST_ITEM_DELETE".
      */
-    private static final String BUDDY_LIST_ITEM_CLICK = "BUDDY_LIST_ITEM_";
+    private static final String BUDDY_LIST_ITEM_PREFIX = "BUDDY_LIST_ITEM_";
     boolean isSelected = false;
     private LinearLayout listItemContainer;
     Button doReset;
@@ -73,7 +73,7 @@ public class BuddyListItemViewHolder implements ListItemViewHolder<BuddyListItem
         doReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tracker.trackEvent(BUDDY_LIST_ITEM_CLICK + "RESET");
+                tracker.trackEvent(BUDDY_LIST_ITEM_PREFIX + "RESET");
                 callback.doReset();
             }
         });
@@ -81,28 +81,28 @@ public class BuddyListItemViewHolder implements ListItemViewHolder<BuddyListItem
         doDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tracker.trackEvent(BUDDY_LIST_ITEM_CLICK + "DELETE");
+                tracker.trackEvent(BUDDY_LIST_ITEM_PREFIX + "DELETE");
                 callback.doDelete();
             }
         });
         name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tracker.trackEvent(BUDDY_LIST_ITEM_CLICK + "CLICK");
+                tracker.trackEvent(BUDDY_LIST_ITEM_PREFIX + "CLICK");
                 callback.doClick();
             }
         });
         score.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tracker.trackEvent(BUDDY_LIST_ITEM_CLICK + "CLICK");
+                tracker.trackEvent(BUDDY_LIST_ITEM_PREFIX + "CLICK");
                 callback.doClick();
             }
         });
         listItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tracker.trackEvent(BUDDY_LIST_ITEM_CLICK + "CLICK");
+                tracker.trackEvent(BUDDY_LIST_ITEM_PREFIX + "CLICK");
                 callback.doClick();
             }
         });
@@ -157,7 +157,7 @@ public class BuddyListItemViewHolder implements ListItemViewHolder<BuddyListItem
 
         @Override
         public boolean onLongClick(View view) {
-            tracker.trackEvent(BUDDY_LIST_ITEM_CLICK + "LONGCLICK");
+            tracker.trackEvent(BUDDY_LIST_ITEM_PREFIX + "LONGCLICK");
             callback.doLongClick();
             // Returning true consumes the long press, so the normal click listener does not also
             // fire.
