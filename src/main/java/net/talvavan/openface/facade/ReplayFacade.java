@@ -30,10 +30,10 @@ public class ReplayFacade {
     /**
      * Requests one page of the current user's replays.
      */
-    public void findAll(Integer offset, int page, Response.Listener<JSONArray> listener, Response.ErrorListener errorListener) {
+    public void findAll(Integer replaysId, int offset, Response.Listener<JSONArray> listener, Response.ErrorListener errorListener) {
         RequestQueue reqQueue = app.getReqQueue();
         // Always asks for 20 items per page, for the user id stored on this device.
-        String urlPathParams = DroidHttp.createUrlPathParams(DonkeyPokerApp.getUserId(ctx), offset, page, 20);
+        String urlPathParams = DroidHttp.createUrlPathParams(DonkeyPokerApp.getUserId(ctx), replaysId, offset, 20);
         JsonArrayRequest jsonArrayReq = new JsonArrayRequest(SrvUri.ReplayUri.findAll() + urlPathParams, listener, errorListener);
         jsonArrayReq.setRetryPolicy(DonkeyPokerApp.getRetryPolicy());
         // Sending is asynchronous. Volley calls listener or errorListener later on the main thread, never before this

@@ -114,15 +114,15 @@ public class StatsFacade {
 	}
 
 	/**
-	 * Path segments go in a fixed order: "-1", days, minWins, then the constant 20. Reordering
+	 * Path segments go in a fixed order: "-1", leaderBoardId, offset, then the constant 20. Reordering
 	 * changes the URL.
 	 */
-	public void findCurrentLeaderboard( int minWins, int days, final Response.Listener<JSONArray> response, Response.ErrorListener errorListener ) {
+	public void findCurrentLeaderboard( int offset, int leaderBoardId, final Response.Listener<JSONArray> response, Response.ErrorListener errorListener ) {
 		RequestQueue reqQueue = app.getReqQueue();
 		String urlParams = DroidHttp.createUrlPathParams(
 				"-1",
-				days,
-				minWins,
+				leaderBoardId,
+				offset,
 				20
 		);
 		JsonArrayRequest jsonReq = new JsonArrayRequest(
