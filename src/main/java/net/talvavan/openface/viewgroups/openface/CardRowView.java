@@ -211,8 +211,7 @@ public class CardRowView extends LinearLayout implements DropTarget{
     }
 
     /**
-     * The case labels are positions in the CardRowView styleable: 0 is the card count, 1 the
-     * mirror flag, 3 big cards and 4 the row order. 2 is ignored.
+     * Reads the CardRowView styleable by name; unusedRowFlag is ignored.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
