@@ -18,6 +18,7 @@ import com.googlecode.androidannotations.annotations.Click;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.UiThread;
 import com.googlecode.androidannotations.annotations.ViewById;
+import com.lormetec.lib.Cfg;
 import com.lormetec.lib.dto.Buddy;
 import com.lormetec.lib.dto.User;
 
@@ -80,7 +81,7 @@ public class BuddyListActivity extends SherlockFragmentActivity
 
     @AfterViews
     void afterViews() {
-        fragment = BuddyListFragment.newInstance(FRAG_INDEX, 20, false);
+        fragment = BuddyListFragment.newInstance(FRAG_INDEX, Cfg.LIST_CHUNK_SIZE, false);
         getSupportFragmentManager().beginTransaction().add(R.id.buddyList, fragment).commit();
     }
 

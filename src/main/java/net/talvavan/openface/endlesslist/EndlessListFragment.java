@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.lormetec.lib.Cfg;
 import com.lormetec.lib.dto.User;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public abstract class EndlessListFragment<T> extends ListFragment {
 	/**
 	 * The offset advances by this many items per request.
 	 */
-	private static final int pageSize = 20;
+	private static final int pageSize = Cfg.LIST_CHUNK_SIZE;
 
 	/**
 	 * Offset of the next page to request; zero means no page has been requested yet.

@@ -8,6 +8,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.googlecode.androidannotations.annotations.App;
 import com.googlecode.androidannotations.annotations.EBean;
 import com.googlecode.androidannotations.annotations.RootContext;
+import com.lormetec.lib.Cfg;
 
 import net.talvavan.openface.DonkeyPokerApp;
 import net.talvavan.openface.SrvUri;
@@ -33,7 +34,7 @@ public class ReplayFacade {
     public void findAll(Integer replaysId, int offset, Response.Listener<JSONArray> listener, Response.ErrorListener errorListener) {
         RequestQueue reqQueue = app.getReqQueue();
         // Always asks for 20 items per page, for the user id stored on this device.
-        String urlPathParams = DroidHttp.createUrlPathParams(DonkeyPokerApp.getUserId(ctx), replaysId, offset, 20);
+        String urlPathParams = DroidHttp.createUrlPathParams(DonkeyPokerApp.getUserId(ctx), replaysId, offset, Cfg.LIST_CHUNK_SIZE);
         JsonArrayRequest jsonArrayReq = new JsonArrayRequest(SrvUri.ReplayUri.findAll() + urlPathParams, listener, errorListener);
         jsonArrayReq.setRetryPolicy(DonkeyPokerApp.getRetryPolicy());
         // Sending is asynchronous. Volley calls listener or errorListener later on the main thread, never before this

@@ -11,6 +11,7 @@ import com.googlecode.androidannotations.annotations.App;
 import com.googlecode.androidannotations.annotations.Bean;
 import com.googlecode.androidannotations.annotations.EBean;
 import com.googlecode.androidannotations.annotations.RootContext;
+import com.lormetec.lib.Cfg;
 import com.lormetec.lib.dto.Game;
 import com.lormetec.lib.dto.Statistics;
 import com.lormetec.lib.game.enums.LeaderBoard;
@@ -123,7 +124,7 @@ public class StatsFacade {
 				"-1",
 				leaderBoardId,
 				offset,
-				20
+				Cfg.LIST_CHUNK_SIZE
 		);
 		JsonArrayRequest jsonReq = new JsonArrayRequest(
 				SrvUri.StatisticsUri.findCurrentLeaderboard() + urlParams,

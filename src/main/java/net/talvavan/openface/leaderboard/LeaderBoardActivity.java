@@ -19,6 +19,7 @@ import com.googlecode.androidannotations.annotations.Background;
 import com.googlecode.androidannotations.annotations.Bean;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.UiThread;
+import com.lormetec.lib.Cfg;
 import com.lormetec.lib.dto.User;
 import com.lormetec.lib.game.enums.LeaderBoard;
 import com.lormetec.lib.game.enums.VipLevel;
@@ -232,7 +233,7 @@ public class LeaderBoardActivity extends SherlockFragmentActivity
         // The fragment is stored before the id is added, because notifyDataSetChanged may ask
         // getItem for the new position right away. Each page loads in chunks of 20 and reloads on
         // scroll.
-        fragments.put(index, LeaderboardListFragment.newInstance(index, 20, true));
+        fragments.put(index, LeaderboardListFragment.newInstance(index, Cfg.LIST_CHUNK_SIZE, true));
         fragSwiper.addFragIndex(index);
     }
 

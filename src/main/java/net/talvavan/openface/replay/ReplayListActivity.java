@@ -19,6 +19,7 @@ import com.googlecode.androidannotations.annotations.Background;
 import com.googlecode.androidannotations.annotations.Bean;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.UiThread;
+import com.lormetec.lib.Cfg;
 import com.lormetec.lib.dto.Replay;
 import com.lormetec.lib.dto.User;
 import com.lormetec.lib.game.enums.Replays;
@@ -314,7 +315,7 @@ public class ReplayListActivity extends SherlockFragmentActivity
 
     public void addFrag(int index) {
         // Each fragment loads 20 items per chunk and has its scroll-reload listener turned on.
-        fragments.put(index, ReplayListFragment.newInstance(index, 20, true));
+        fragments.put(index, ReplayListFragment.newInstance(index, Cfg.LIST_CHUNK_SIZE, true));
         fragSwiper.addFragIndex(index);
     }
 
